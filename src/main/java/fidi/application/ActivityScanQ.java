@@ -105,7 +105,7 @@ public class ActivityScanQ extends AppCompatActivity {
                         @Override
                         public void run() {
                             String text = result.getText();
-                            Toast.makeText(ActivityScanQ.this,rezultatas,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(ActivityScanQ.this,text,Toast.LENGTH_SHORT).show();
                             Boolean pragejes =false;
                             Boolean daryets=false;
                             int a=0;
@@ -132,6 +132,8 @@ public class ActivityScanQ extends AppCompatActivity {
                                     ScoreStringList.get(a).SumazinkNaudojimma();
                                     if (ScoreStringList.get(a).getLikoNaudojimu() < 1)
                                         iDatabase.child(ScoreStringList.get(a).getId()).removeValue();
+                                    else
+                                        iDatabase.child(ScoreStringList.get(a).getId()).setValue(ScoreStringList.get(a));
                                     Toast.makeText(ActivityScanQ.this, "sveikinu, gavote taškų c:", Toast.LENGTH_SHORT).show();
                                 } else
                                     Toast.makeText(ActivityScanQ.this, "Šis kodas jau buvo panaudotas :c", Toast.LENGTH_SHORT).show();

@@ -214,14 +214,14 @@ public class randomuserActivity extends AppCompatActivity {
                 if(skaic == true) {
 
                     Date date = new Date();
-                    Date currentTime = new Date(date.getYear(), date.getMonth()-1, date.getDate(), date.getHours(), date.getMinutes());
+                    Date currentTime = new Date(date.getYear(), date.getMonth(), date.getDate(), date.getHours(), date.getMinutes());
 
                     // Fmon, Fday, Fh and Fmin are stored as strings and parsed with parseInt,
                     // which throws on non-numeric text. The month in the data is 1-based while
                     // Date takes 0-based months, hence the -1. For example, Fmon "5" becomes month
                     // index 4.
                     Date fidiDate = new Date(date.getYear(), Integer.parseInt(dalykasTHing.Fmon)-1, Integer.parseInt(dalykasTHing.Fday), Integer.parseInt(dalykasTHing.Fh), Integer.parseInt(dalykasTHing.Fmin));
-                    if (currentTime == fidiDate)
+                    if (currentTime.equals(fidiDate))
                     {
                         timeView.setText("Sveikiname su Fiziko Diena!!!");
                         ikiFiditv.setVisibility(View.GONE);

@@ -1,0 +1,13 @@
+/* Stand-in for Google Play services' location entry point. */
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public class LocationServices {
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient();
+    }
+}

@@ -1,0 +1,36 @@
+/* Stand-in for Google Maps' marker: its place, title, pin hue and whether it can be dragged. */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+    private LatLng position;
+    private final String title;
+    private final float hue;
+    private final boolean draggable;
+
+    public Marker(MarkerOptions options) {
+        position = options.position;
+        title = options.title;
+        hue = options.hue;
+        draggable = options.draggable;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public void setPosition(LatLng latLng) {
+        position = latLng;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public float getHue() {
+        return hue;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+}
