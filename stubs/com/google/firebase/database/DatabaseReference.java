@@ -12,7 +12,7 @@ import java.util.List;
 
 public class DatabaseReference {
     private final FirebaseDatabase database;
-    final List<String> path;
+    private final List<String> path;
 
     DatabaseReference(FirebaseDatabase database, List<String> path) {
         this.database = database;
@@ -49,7 +49,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(this, listener);
+        database.listen(path, listener);
         return listener;
     }
 }

@@ -29,8 +29,7 @@ public class FirebaseDatabase {
     private final Application app;
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     final Map<String, Object> root = new TreeMap<>();
-    private final List<DatabaseReference> watched = new ArrayList<>();
-    private final List<ValueEventListener> listeners = new ArrayList<>();
+    private final List<Watch> watches = new ArrayList<>();
     private long lastPushTime;
     private int pushCounter;
 
@@ -112,25 +111,27 @@ public class FirebaseDatabase {
                 node.put(last, value);
             }
         }
-        for (int i = 0; i < watched.size(); i++) {
-            List<String> other = watched.get(i).path;
-            int common = Math.min(other.size(), path.size());
-            if (other.subList(0, common).equals(path.subList(0, common))) {
-                deliver(watched.get(i), listeners.get(i));
+        for (Watch watch : watches) {
+            int common = Math.min(watch.path.size(), path.size());
+            if (watch.path.subList(0, common).equals(path.subList(0, common))) {
+                deliver(watch);
             }
         }
     }
 
-    synchronized void listen(DatabaseReference reference, ValueEventListener listener) {
-        watched.add(reference);
-        listeners.add(listener);
-        deliver(reference, listener);
+    synchronized void listen(List<String> path, ValueEventListener listener) {
+        Watch watch = new Watch(path, listener);
+        watches.add(watch);
+        deliver(watch);
     }
 
     /** Hands the listener the value as it is now, later on the main thread. */
-    private void deliver(DatabaseReference reference, ValueEventListener listener) {
-        DataSnapshot snapshot = new DataSnapshot(Values.copy(get(reference.path)));
-        mainThread.post(() -> listener.onDataChange(snapshot));
+    private void deliver(Watch watch) {
+        DataSnapshot snapshot = new DataSnapshot(Values.copy(get(watch.path)));
+        mainThread.post(() -> watch.listener.onDataChange(snapshot));
+    }
+
+    private record Watch(List<String> path, ValueEventListener listener) {
     }
 
     /** A key that sorts after every key made before it: time, then a counter. */

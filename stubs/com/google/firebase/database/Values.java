@@ -8,7 +8,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -32,33 +31,22 @@ final class Values {
             return leaf(value);
         }
         Map<String, Object> node = new TreeMap<>();
-        if (value instanceof Map) {
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                put(node, String.valueOf(entry.getKey()), entry.getValue());
-            }
-        } else if (value instanceof Collection) {
-            int index = 0;
-            for (Object item : (Collection<?>) value) {
-                put(node, String.valueOf(index++), item);
-            }
-        } else {
-            try {
-                for (Method method : value.getClass().getMethods()) {
-                    String property = property(method, method.getReturnType() == boolean.class
-                            || method.getReturnType() == Boolean.class ? "is" : null, "get");
-                    if (property != null && method.getParameterCount() == 0
-                            && method.getDeclaringClass() != Object.class) {
-                        put(node, property, method.invoke(value));
-                    }
+        try {
+            for (Method method : value.getClass().getMethods()) {
+                String property = property(method, method.getReturnType() == boolean.class
+                        || method.getReturnType() == Boolean.class ? "is" : null, "get");
+                if (property != null && method.getParameterCount() == 0
+                        && method.getDeclaringClass() != Object.class) {
+                    put(node, property, method.invoke(value));
                 }
-                for (Field field : value.getClass().getFields()) {
-                    if (!Modifier.isStatic(field.getModifiers())) {
-                        put(node, field.getName(), field.get(value));
-                    }
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException("cannot store " + value.getClass(), e);
             }
+            for (Field field : value.getClass().getFields()) {
+                if (!Modifier.isStatic(field.getModifiers())) {
+                    put(node, field.getName(), field.get(value));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new DatabaseException("cannot store " + value.getClass().getName() + ": " + e);
         }
         return node.isEmpty() ? null : node;
     }
@@ -102,7 +90,7 @@ final class Values {
         if (node == null) {
             return null;
         }
-        if (type == Object.class || type == String.class && node instanceof String) {
+        if (type == String.class && node instanceof String) {
             return (T) node;
         }
         if ((type == Boolean.class || type == boolean.class) && node instanceof Boolean) {
@@ -111,9 +99,7 @@ final class Values {
         if (node instanceof Number) {
             Number number = (Number) node;
             if (type == int.class || type == Integer.class) return (T) Integer.valueOf(number.intValue());
-            if (type == long.class || type == Long.class) return (T) Long.valueOf(number.longValue());
             if (type == double.class || type == Double.class) return (T) Double.valueOf(number.doubleValue());
-            if (type == float.class || type == Float.class) return (T) Float.valueOf(number.floatValue());
         }
         if (!(node instanceof Map) || type.isPrimitive() || type.getName().startsWith("java.")) {
             throw new DatabaseException("cannot read " + node + " as " + type.getName());
