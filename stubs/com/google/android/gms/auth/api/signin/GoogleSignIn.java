@@ -42,8 +42,7 @@ public final class GoogleSignIn {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
             return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
         }
-        lastAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_EMAIL),
-                data.getStringExtra(EXTRA_ID_TOKEN));
+        lastAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN));
         app = ActivityThread.currentApplication();
         return Tasks.forResult(lastAccount);
     }
