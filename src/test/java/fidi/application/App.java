@@ -186,7 +186,7 @@ final class App {
         type(dialog.getWindow().getDecorView(), R.id.Nickname_id, nick);
         dialog.findViewById(R.id.sign_in_button).performClick();
         idle();
-        pick(main, GoogleSignIn.pickAccount(nick + "-google-id", nick + "@example.com"));
+        pick(main, GoogleSignIn.pickAccount(nick + "-google-id"));
         return FirebaseAuth.getInstance().getCurrentUser().getUid();
     }
 

@@ -107,7 +107,7 @@ public class JobsTest {
         type(dialog.getWindow().getDecorView(), R.id.Nickname_id, " Jonas ");
         dialog.findViewById(R.id.sign_in_button).performClick();
         idle();
-        pick(main, com.google.android.gms.auth.api.signin.GoogleSignIn.pickAccount("42", "jonas@example.com"));
+        pick(main, com.google.android.gms.auth.api.signin.GoogleSignIn.pickAccount("42"));
         String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
         user stored = value("Users/" + uid, user.class);
         assertEquals("Jonas", stored.getNick());

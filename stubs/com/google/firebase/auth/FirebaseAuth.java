@@ -46,7 +46,7 @@ public class FirebaseAuth {
         String account = token.substring(token.indexOf('.') + 1);
         currentUser = new FirebaseUser(UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8))
                 .toString().replace("-", ""));
-        FirebaseUser user = currentUser;
-        return Tasks.forResult(() -> user);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Maps' map, whose renderer is not rebuilt: it keeps the markers, the camera
- * and the settings that the app gives it, for a user or a test to read. dragMarker is the one
+ * Stand-in for Google Maps' map, whose renderer is not rebuilt: it keeps the markers and the
+ * camera target that the app gives it, for a user or a test to read. dragMarker is the one
  * entry for the user's part, dragging a marker.
  */
 package com.google.android.gms.maps;
@@ -16,8 +16,6 @@ import java.util.List;
 public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom;
-    private boolean myLocationEnabled;
     private OnMarkerDragListener dragListener;
 
     GoogleMap() {
@@ -39,7 +37,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        cameraZoom = update.zoom;
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
@@ -47,11 +44,6 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public List<Marker> getMarkers() {
@@ -60,10 +52,6 @@ public final class GoogleMap {
 
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** The user drags a draggable marker to a new place. */

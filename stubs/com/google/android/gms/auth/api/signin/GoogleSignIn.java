@@ -17,7 +17,6 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     static final String EXTRA_ID = "googleSignInAccountId";
-    static final String EXTRA_EMAIL = "googleSignInAccountEmail";
     static final String EXTRA_ID_TOKEN = "googleSignInIdToken";
     /** The status code of a sign-in that the user cancelled. */
     private static final int SIGN_IN_CANCELLED = 12501;
@@ -29,13 +28,12 @@ public final class GoogleSignIn {
     }
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     /** The account picker's answer: the chosen account, with an ID token issued for it. */
-    public static Intent pickAccount(String id, String email) {
-        return new Intent().putExtra(EXTRA_ID, id).putExtra(EXTRA_EMAIL, email)
-                .putExtra(EXTRA_ID_TOKEN, "google-id-token." + id);
+    public static Intent pickAccount(String id) {
+        return new Intent().putExtra(EXTRA_ID, id).putExtra(EXTRA_ID_TOKEN, "google-id-token." + id);
     }
 
     public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
