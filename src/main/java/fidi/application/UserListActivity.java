@@ -179,14 +179,14 @@ public class UserListActivity extends AppCompatActivity {
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
-                        Toast.makeText(UserListActivity.this, "The person became Dienine. ;)", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserListActivity.this, "The person became Vakarine. ;)", Toast.LENGTH_SHORT).show();
                     }else{
                         String aStringId = TruListUser.get(position).getId();
                         TruListUser.get(position).setVakarine(false);
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
-                        Toast.makeText(UserListActivity.this, "Dienine nooooooo :'c", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UserListActivity.this, "Vakarine nooooooo :'c", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

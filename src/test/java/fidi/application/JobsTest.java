@@ -332,6 +332,7 @@ public class JobsTest {
             row = row(users, R.id.USERLIST, petras);
             assertTrue(((CheckBox) row.findViewById(box)).isChecked());
         }
+        assertEquals("The person became Vakarine. ;)", toast());
         user stored = value("Users/u1", user.class);
         assertTrue(stored.isFidi() && stored.isDienine() && stored.isVakarine());
     }
