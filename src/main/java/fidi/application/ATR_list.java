@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -44,6 +45,7 @@ public class ATR_list extends AppCompatActivity {
     ArrayList<Uri> UriList =new ArrayList<Uri>();
     private DatabaseReference mDatabase;
     private DatabaseReference aDatabase;
+    private ValueEventListener aListener, mListener;
     private StorageReference storageRef;
 
     private FirebaseAuth mAuth;
@@ -60,10 +62,11 @@ public class ATR_list extends AppCompatActivity {
         if(mAuth.getCurrentUser()!=null){
             String uid =mAuth.getCurrentUser().getUid();
             aDatabase=FirebaseDatabase.getInstance().getReference().child("Users").child(uid);
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     useris = dataSnapshot.getValue(user.class);
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -72,7 +75,7 @@ public class ATR_list extends AppCompatActivity {
                 }
             });
         }
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 mARTlist.clear();
@@ -97,6 +100,13 @@ public class ATR_list extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
+    }
 
     private class CustomAdapter extends BaseAdapter {
         @Override
@@ -183,7 +193,7 @@ public class ATR_list extends AppCompatActivity {
                         }).addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception exception) {
-
+                                Toast.makeText(ATR_list.this, "Nepavyko parsisiųsti nuotraukos :c", Toast.LENGTH_SHORT).show();
                             }
                         });
 

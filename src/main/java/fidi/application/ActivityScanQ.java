@@ -33,6 +33,7 @@ public class ActivityScanQ extends AppCompatActivity {
     private DatabaseReference uDatabase;
     private DatabaseReference gDatabase;
     private DatabaseReference iDatabase;
+    private ValueEventListener uListener, gListener, iListener;
 
     private FirebaseAuth mAuth;
 
@@ -53,7 +54,7 @@ public class ActivityScanQ extends AppCompatActivity {
         gDatabase=FirebaseDatabase.getInstance().getReference().child("UserScore").child(uid);
         iDatabase=FirebaseDatabase.getInstance().getReference().child("qrCodes");
 
-        uDatabase.addValueEventListener(new ValueEventListener() {
+        uListener = uDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 useris = dataSnapshot.getValue(user.class);
@@ -65,9 +66,10 @@ public class ActivityScanQ extends AppCompatActivity {
             }
         });
 
-        gDatabase.addValueEventListener(new ValueEventListener() {
+        gListener = gDatabase.addValueEventListener(new ValueEventListener() {
                                             @Override
                                             public void onDataChange(DataSnapshot dataSnapshot) {
+                                                ToCiuvelioPanaudotuSTRINGUListas.clear();
                                                 for(DataSnapshot ds1 :dataSnapshot.getChildren()){
                                                     String string = ds1.getValue(String.class);
                                                     ToCiuvelioPanaudotuSTRINGUListas.add(string);
@@ -79,9 +81,10 @@ public class ActivityScanQ extends AppCompatActivity {
 
                                             }
                                         });
-        iDatabase.addValueEventListener(new ValueEventListener() {
+        iListener = iDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                ScoreStringList.clear();
                 for(DataSnapshot ds: dataSnapshot.getChildren()){
                     QRstring qrs = ds.getValue(QRstring.class);
                     ScoreStringList.add(qrs);
@@ -104,6 +107,12 @@ public class ActivityScanQ extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A scan before the user's record has loaded is ignored, and the
+                            // scanner goes on.
+                            if (useris == null) {
+                                codes.startPreview();
+                                return;
+                            }
                             String text = result.getText();
                             Toast.makeText(ActivityScanQ.this,text,Toast.LENGTH_SHORT).show();
                             Boolean pragejes =false;
@@ -150,5 +159,36 @@ public class ActivityScanQ extends AppCompatActivity {
                 }
             });
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once the camera is allowed, the screen starts again and sets up the scanner.
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            finish();
+            startActivity(getIntent());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+            codes.startPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        codes.releaseResources();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        uDatabase.removeEventListener(uListener);
+        gDatabase.removeEventListener(gListener);
+        iDatabase.removeEventListener(iListener);
+        super.onDestroy();
     }
 }

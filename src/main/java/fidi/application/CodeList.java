@@ -29,6 +29,7 @@ public class CodeList extends AppCompatActivity {
     CustomAdapter customAdapter = new CustomAdapter();
     ArrayList<QRstring> mQRlist = new ArrayList<QRstring>();
     private DatabaseReference mDatabase;
+    private ValueEventListener mListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,7 +38,7 @@ public class CodeList extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.codLIST);
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("qrCodes");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 mQRlist.clear();
@@ -56,6 +57,12 @@ public class CodeList extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
     class QuickSort
     {
@@ -124,8 +131,8 @@ public class CodeList extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     mDatabase.child(mQRlist.get(position).getId()).removeValue();
-                    customAdapter.notifyDataSetChanged();
                     mQRlist.clear();
+                    customAdapter.notifyDataSetChanged();
                 }
             });
             chS.setOnClickListener(new View.OnClickListener() {

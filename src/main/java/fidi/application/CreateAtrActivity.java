@@ -189,16 +189,21 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
 
                                // This call must come before the record is built. It assigns
                                // imageString before the upload starts, and the record stores that
-                               // file name. The upload itself finishes later, in its listeners.
-                               FileUploader();
+                               // file name. The record is written once the upload has succeeded.
+                               Task<UploadTask.TaskSnapshot> upload = FileUploader();
 
                                Atrakcijonas AtrImageSend = new Atrakcijonas(name, Info, id, imageString, createlan, createlon);
-                               mDatabase.child("Atr").child(id).setValue(AtrImageSend);
-                               // Nothing here hides the bar again. The upload's success listener
-                               // leaves this screen.
+                               upload.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                                   @Override
+                                   public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                                       mDatabase.child("Atr").child(id).setValue(AtrImageSend);
+                                       Toast.makeText(CreateAtrActivity.this, "Atrakcijonas patalpintas į duonbazę wooooooo (/o.o)/", Toast.LENGTH_SHORT).show();
+                                   }
+                               });
+                               // The upload's success listener leaves this screen; its failure
+                               // listener hides the bar and lets Save be tapped again.
                                progressBar.setVisibility(View.VISIBLE);
-
-                               Toast.makeText(CreateAtrActivity.this, "Atrakcijonas patalpintas į duonbazę wooooooo (/o.o)/", Toast.LENGTH_SHORT).show();
+                               SaveButt.setEnabled(false);
 
                            } else {
                                Toast.makeText(CreateAtrActivity.this, "įkelk fotkęęęę ", Toast.LENGTH_SHORT).show();
@@ -243,13 +248,13 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
      * Builds the stored name as nine random letters plus the extension, e.g. "qkzmwabte.jpg", and
      * starts the upload to "images/<name>".
      */
-    private  void FileUploader(){
+    private Task<UploadTask.TaskSnapshot> FileUploader(){
 
         givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect();
         imageString=generatedString+"."+getExtention(imguri);
 
         StorageReference sRef=iDatabase.child(imageString);
-        sRef.putFile(imguri)
+        return sRef.putFile(imguri)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -269,6 +274,8 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
                     public void onFailure(Exception e) {
                         // Duration 1 is Toast.LENGTH_LONG.
                         Toast.makeText(CreateAtrActivity.this,"susipiso uploadinimas :c",1).show();
+                        progressBar.setVisibility(View.GONE);
+                        SaveButt.setEnabled(true);
                     }
                 });
 

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.storage.FirebaseStorage;
@@ -104,12 +105,18 @@ public class Create_map extends AppCompatActivity {
                     if (imguri != null) {
 
                         // This call must come before the record is built, because it assigns
-                        // imageString before starting the upload. The record is written without
-                        // waiting for the upload to finish.
-                        FileUploader();
+                        // imageString before starting the upload. The record is written once the
+                        // upload has succeeded; until it ends, Save can't be tapped again.
+                        Task<UploadTask.TaskSnapshot> upload = FileUploader();
                         VakarinesZemelapisImage MapImageSend = new VakarinesZemelapisImage(id, imageString, ButtName,About);
-                        mDatabase.child("VakarinesMap").child(id).setValue(MapImageSend);
-                        Toast.makeText(Create_map.this, "Map'sas patalpintas į duonbazę ayyyyyy (/o.o)/", Toast.LENGTH_SHORT).show();
+                        upload.addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+                            @Override
+                            public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                                mDatabase.child("VakarinesMap").child(id).setValue(MapImageSend);
+                                Toast.makeText(Create_map.this, "Map'sas patalpintas į duonbazę ayyyyyy (/o.o)/", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+                        SaveButt.setEnabled(false);
 
                     } else {
                         Toast.makeText(Create_map.this, "Įkelk paveiksliuską :)", Toast.LENGTH_SHORT).show();
@@ -143,13 +150,13 @@ public class Create_map extends AppCompatActivity {
      * Stores the file as nine random letters plus the MIME extension, e.g. "maps/abcdefghi.png".
      * On success it goes to Vakarine.
      */
-    private  void FileUploader(){
+    private Task<UploadTask.TaskSnapshot> FileUploader(){
 
         givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect();
         imageString=generatedString+"."+getExtention(imguri);
 
         StorageReference sRef=iDatabase.child(imageString);
-        sRef.putFile(imguri)
+        return sRef.putFile(imguri)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
@@ -166,6 +173,7 @@ public class Create_map extends AppCompatActivity {
                     @Override
                     public void onFailure(Exception e) {
                         Toast.makeText(Create_map.this,"susipiso uploadinimas :c",1).show();
+                        SaveButt.setEnabled(true);
                     }
                 });
 

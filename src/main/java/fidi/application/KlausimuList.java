@@ -44,6 +44,7 @@ public class KlausimuList extends AppCompatActivity {
 
     private DatabaseReference mDatabase;
     private DatabaseReference aDatabase;
+    private ValueEventListener aListener, mListener;
     private FirebaseAuth mAuth;
     private Button klausimusrefresh;
 
@@ -68,12 +69,13 @@ public class KlausimuList extends AppCompatActivity {
 
 
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserId);
-            // This listener stays attached, so a later change to the user's flags updates useris.
-            // Rows already drawn only change when the adapter is set again.
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            // This listener stays attached while the screen lives, so a later change to the user's
+            // flags updates useris and redraws the rows.
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     useris = snapshot.getValue(user.class);
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -95,7 +97,7 @@ public class KlausimuList extends AppCompatActivity {
 
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Klausimai");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each callback carries the full node rather than a change, so the list is emptied
@@ -123,6 +125,14 @@ public class KlausimuList extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
 
     public void sortMe(){
@@ -191,9 +201,9 @@ public class KlausimuList extends AppCompatActivity {
                     // Removing the node makes the value listener above fire and rebuild the list.
                     mDatabase.child(KlausList.get(position).getId()).removeValue();
 
-                    customAdapter.notifyDataSetChanged();
-
                     KlausList.clear();
+
+                    customAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -213,6 +223,7 @@ public class KlausimuList extends AppCompatActivity {
                     sortMe();
 
                     KlausList.clear();
+                    customAdapter.notifyDataSetChanged();
                 }
             });
 

@@ -41,6 +41,7 @@ public class KlausimuListVisi extends AppCompatActivity {
 
     private DatabaseReference mDatabase;
     private DatabaseReference aDatabase;
+    private ValueEventListener aListener, mListener;
     private FirebaseAuth mAuth;
     private Button klausimusrefresh;
 
@@ -66,10 +67,11 @@ public class KlausimuListVisi extends AppCompatActivity {
 
 
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserId);
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     useris = snapshot.getValue(user.class);
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -89,7 +91,7 @@ public class KlausimuListVisi extends AppCompatActivity {
 
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Klausimai");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // Each callback delivers the whole node, so the list is emptied before being
@@ -117,6 +119,14 @@ public class KlausimuListVisi extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
 
     public void sortMe(){
@@ -193,9 +203,9 @@ public class KlausimuListVisi extends AppCompatActivity {
                     // Deleting the node triggers the value listener, which reloads the list.
                     mDatabase.child(KlausList.get(position).getId()).removeValue();
 
-                    customAdapter.notifyDataSetChanged();
-
                     KlausList.clear();
+
+                    customAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -212,6 +222,7 @@ public class KlausimuListVisi extends AppCompatActivity {
                         mDatabase.child(KlausList.get(position).getId()).setValue(KlausList.get(position));
                     }
                     KlausList.clear();
+                    customAdapter.notifyDataSetChanged();
                     sortMe();
 
 
@@ -233,6 +244,7 @@ public class KlausimuListVisi extends AppCompatActivity {
                     }
 
                     KlausList.clear();
+                    customAdapter.notifyDataSetChanged();
                     sortMe();
                 }
             });

@@ -41,6 +41,7 @@ public class Leaderboard extends AppCompatActivity {
 
     private DatabaseReference mDatabase;
     private DatabaseReference aDatabase;
+    private ValueEventListener aListener, mListener;
     private FirebaseAuth mAuth;
 
 
@@ -63,10 +64,11 @@ public class Leaderboard extends AppCompatActivity {
 
 
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(currentUserId);
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     useris = snapshot.getValue(user.class);
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -77,7 +79,7 @@ public class Leaderboard extends AppCompatActivity {
         }
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 // The full Users node arrives on each change, so the list is emptied before
@@ -106,6 +108,14 @@ public class Leaderboard extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
 
     // sorts users by score, highest first

@@ -64,6 +64,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     final double[] tATRlattitude = new double[1];
     double prevlt, prevlo;
     ArrayList<Atrakcijonas> mARTlist = new ArrayList<Atrakcijonas>();
+    ArrayList<Marker> atrMarkers = new ArrayList<Marker>();
+    private DatabaseReference aRTdatabase;
+    private ValueEventListener atrListener;
 
     LatLngBounds mMapBOundary;
 
@@ -199,6 +202,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // entry granted. An empty grantResults, as after a cancelled request, leaves it false.
         mLocationPermissionGranted = false;
         switch(requestCode){
+            case 1:
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                    mMap.setMyLocationEnabled(true);
+                break;
             case 9003:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     mLocationPermissionGranted = true;
@@ -231,17 +238,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
-        DatabaseReference aRTdatabase = FirebaseDatabase.getInstance().getReference().child("Atr");
+        aRTdatabase = FirebaseDatabase.getInstance().getReference().child("Atr");
 
         prevlt = getIntent().getDoubleExtra("lat", 0.0);
         prevlo = getIntent().getDoubleExtra("lon", 0.0);
 
-        // Fires once with the current data and again after every change under "Atr". Each run
-        // re-centres the camera and adds a marker for every child. The map is not cleared first,
-        // so markers from earlier runs stay.
-        aRTdatabase.addValueEventListener(new ValueEventListener() {
+        // Fires once with the current data and again after every change under "Atr", until the
+        // screen is destroyed. Each run re-centres the camera and replaces the attractions'
+        // markers with one for every child.
+        atrListener = aRTdatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                for (Marker marker : atrMarkers)
+                    marker.remove();
+                atrMarkers.clear();
                 // This is the default view at zoom 17. A matching attraction in the loop below
                 // replaces it, so the match has to come after this call.
                 LatLng Vln = new LatLng(54.722554,25.3310385);
@@ -254,20 +264,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     // Without those extras both default to 0.0, so only an attraction stored at
                     // exactly 0.0, 0.0 would turn green and every other marker stays azure.
                     if(prevlt==aAtrakcijonas.getV()&& prevlo==aAtrakcijonas.getV1()) {
-                        mMap.addMarker(new MarkerOptions().position(prevAtr)
+                        atrMarkers.add(mMap.addMarker(new MarkerOptions().position(prevAtr)
                                 .title(aAtrakcijonas.getTitle())
-                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN)));
+                                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
                         LatLng prevLat = new LatLng(prevlt,prevlo);
                         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(prevLat,17));
 
                     }
-                    else mMap.addMarker(new MarkerOptions().position(prevAtr).title(aAtrakcijonas.getTitle()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
+                    else atrMarkers.add(mMap.addMarker(new MarkerOptions().position(prevAtr).title(aAtrakcijonas.getTitle()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
                 }
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(MapsActivity.this, "Nepavyko gauti atrakcijonų :c", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -297,9 +307,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         }
 
         // setMyLocationEnabled throws SecurityException without fine location, so it runs only
-        // when the permission is already held. Both branches below request with code 1, which
-        // onRequestPermissionsResult does not match, so that answer never sets
-        // mLocationPermissionGranted.
+        // when the permission is already held. Both branches below request with code 1, whose
+        // grant onRequestPermissionsResult answers by turning the layer on; it leaves
+        // mLocationPermissionGranted unset.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -319,5 +329,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             // Permission has already been granted
             mMap.setMyLocationEnabled(true);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (atrListener != null)
+            aRTdatabase.removeEventListener(atrListener);
+        super.onDestroy();
     }
 }

@@ -31,6 +31,7 @@ public class UserListActivity extends AppCompatActivity {
 
     private DatabaseReference mDatabase;
     private DatabaseReference uDatabase;
+    private ValueEventListener mListener;
     CustomAdapter customAdapter = new CustomAdapter();
     ArrayList<user> TruListUser = new ArrayList<user>();
 
@@ -46,7 +47,7 @@ public class UserListActivity extends AppCompatActivity {
         // This is the same path as mDatabase, so every write through uDatabase also triggers the
         // listener below, which rebuilds the list.
         uDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -73,6 +74,13 @@ public class UserListActivity extends AppCompatActivity {
 
 
     }
+
+    @Override
+    protected void onDestroy() {
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
+    }
+
     private class CustomAdapter extends BaseAdapter {
 
         @Override
@@ -126,7 +134,8 @@ public class UserListActivity extends AppCompatActivity {
             nickname_txt.setText(TruListUser.get(position).getNick());
 
             // Each handler writes the whole user object to Users/<id>, replacing that node, then
-            // clears the local list. The data listener refills the list once it sees the write.
+            // clears the local list and its rows. The data listener refills them once it sees the
+            // write.
             // The id and the user must be read before the clear.
             fidi_cb.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -138,6 +147,7 @@ public class UserListActivity extends AppCompatActivity {
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
+                        customAdapter.notifyDataSetChanged();
                         Toast.makeText(UserListActivity.this, "The person became Fidi. :3", Toast.LENGTH_SHORT).show();
                     }else{
                         String aStringId = TruListUser.get(position).getId();
@@ -145,6 +155,7 @@ public class UserListActivity extends AppCompatActivity {
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
+                        customAdapter.notifyDataSetChanged();
                         Toast.makeText(UserListActivity.this, "The person is no longer fidi :c", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -159,6 +170,7 @@ public class UserListActivity extends AppCompatActivity {
                     user aUser = TruListUser.get(position);
                     uDatabase.child(aStringId).setValue(aUser);
                     TruListUser.clear();
+                    customAdapter.notifyDataSetChanged();
                     Toast.makeText(UserListActivity.this, "The person became Dienine. ;)", Toast.LENGTH_SHORT).show();
                 }else{
                     String aStringId = TruListUser.get(position).getId();
@@ -166,6 +178,7 @@ public class UserListActivity extends AppCompatActivity {
                     user aUser = TruListUser.get(position);
                     uDatabase.child(aStringId).setValue(aUser);
                     TruListUser.clear();
+                    customAdapter.notifyDataSetChanged();
                     Toast.makeText(UserListActivity.this, "Dienine nooooooo :'c", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -179,6 +192,7 @@ public class UserListActivity extends AppCompatActivity {
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
+                        customAdapter.notifyDataSetChanged();
                         Toast.makeText(UserListActivity.this, "The person became Vakarine. ;)", Toast.LENGTH_SHORT).show();
                     }else{
                         String aStringId = TruListUser.get(position).getId();
@@ -186,6 +200,7 @@ public class UserListActivity extends AppCompatActivity {
                         user aUser = TruListUser.get(position);
                         uDatabase.child(aStringId).setValue(aUser);
                         TruListUser.clear();
+                        customAdapter.notifyDataSetChanged();
                         Toast.makeText(UserListActivity.this, "Vakarine nooooooo :'c", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -38,6 +38,7 @@ import java.util.Date;
 public class Vakarine extends AppCompatActivity {
     private Button Prideti, gotodienine, PakeistiUz, gotoPress, zemzem;
     private DatabaseReference mDatabase,bDatabase,aDatabase;
+    private ValueEventListener aListener, dalykasListener, skaicListener, grupesListener;
     private EditText thingything;
     private boolean Skaic;
     private CheckBox ch_sk;
@@ -84,9 +85,10 @@ public class Vakarine extends AppCompatActivity {
         if (mAuth.getCurrentUser()!= null) {
             String uid = mAuth.getCurrentUser().getUid();
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(uid);
-            // This listener stays attached and fires again on every change to the user record.
+            // This listener stays attached while the screen lives and fires again on every change
+            // to the user record.
             // Controls are only ever made visible here, never hidden again.
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -98,6 +100,8 @@ public class Vakarine extends AppCompatActivity {
                         Prideti.setVisibility(View.VISIBLE);
                         ch_sk.setVisibility(View.VISIBLE);
                     }
+                    // Rows drawn before the record arrived get their delete buttons now.
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -209,7 +213,7 @@ public class Vakarine extends AppCompatActivity {
         });
 
         // Whenever the stored value changes, it overwrites whatever is typed in the field.
-        mDatabase.child("VakarinesDalykas").addValueEventListener(new ValueEventListener() {
+        dalykasListener = mDatabase.child("VakarinesDalykas").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String thingys = dataSnapshot.getValue(String.class);
@@ -222,13 +226,13 @@ public class Vakarine extends AppCompatActivity {
             }
         });
 
-        mDatabase.child("SkaicVakarine").addValueEventListener(new ValueEventListener() {
+        skaicListener = mDatabase.child("SkaicVakarine").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
                // Skaic is read by getView to decide whether the current time slot gets
                // highlighted.
-               Skaic = dataSnapshot.getValue(boolean.class);
+               Skaic = Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
                ch_sk.setChecked(Skaic);
 
             }
@@ -256,7 +260,7 @@ public class Vakarine extends AppCompatActivity {
         });
 
 
-        bDatabase.child("Grupes").addValueEventListener(new ValueEventListener() {
+        grupesListener = bDatabase.child("Grupes").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     // Clear before refilling, so each change replaces the list rather than
@@ -297,6 +301,16 @@ public class Vakarine extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.child("VakarinesDalykas").removeEventListener(dalykasListener);
+        mDatabase.child("SkaicVakarine").removeEventListener(skaicListener);
+        bDatabase.child("Grupes").removeEventListener(grupesListener);
+        super.onDestroy();
     }
 
     /**
@@ -406,7 +420,7 @@ public class Vakarine extends AppCompatActivity {
 
             Pavadinimas.setText(gruplist.get(position).getPavdinimas());
             Laikas.setText(timehours +":"+timeminutes);
-            if(useris!=null&&(useris.isDienine()||useris.isUgne()))
+            if(useris!=null&&(useris.isVakarine()||useris.isUgne()))
                 naikinti.setVisibility(View.VISIBLE);
             naikinti.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -414,8 +428,8 @@ public class Vakarine extends AppCompatActivity {
                     // Deletes by the stored id, which is also the node key under "Grupes". The
                     // "Grupes" listener then refills the cleared list from the database.
                     bDatabase.child("Grupes").child(gruplist.get(position).getId()).removeValue();
-                    customAdapter.notifyDataSetChanged();
                     gruplist.clear();
+                    customAdapter.notifyDataSetChanged();
                 }
             });
             return view1;

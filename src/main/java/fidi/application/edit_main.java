@@ -33,6 +33,7 @@ public class edit_main extends AppCompatDialogFragment{
     private boolean skaiciuok;
     private EditText etd, etmo, eth, etmin;
     private boolean vakarinesSetting;
+    private ValueEventListener mListener;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -49,9 +50,9 @@ public class edit_main extends AppCompatDialogFragment{
         ch = viewInflated.findViewById(R.id.checkBox_fid);
         ch_v = viewInflated.findViewById(R.id.checkBox_vakarines);
 
-        // This listener stays attached for the life of the reference. Every remote change to the
+        // This listener stays attached until the dialog is destroyed. Every remote change to the
         // node refills all fields, replacing whatever the user has typed so far.
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 krcJo = dataSnapshot.getValue(StupidThing.class);
@@ -142,6 +143,12 @@ public class edit_main extends AppCompatDialogFragment{
             }
         });
         return builder.create();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
     /**
      * With b true, the date and time fields are enabled and both text lines are disabled; false

@@ -74,10 +74,10 @@ public class genQR extends AppCompatActivity {
                 int taskai=1;
                 if (!TextUtils.isEmpty(TaskuS)){
                 taskai= Integer.parseInt(TaskuS);
-                if (TextUtils.isEmpty(Naudojimus) || isPerma) {
+                if (TextUtils.isEmpty(Naudojimus) && !isPerma) {
                     Toast.makeText(genQR.this, "o tai koks naudojimas? o.o", Toast.LENGTH_SHORT).show();
                 }
-                else {
+                else if (!isPerma) {
                     int Naudojimu0 = Integer.parseInt(Naudojimus);
                     QRstring   QRRR  =new QRstring(taskai,generatedString,isPerma,Naudojimu0,key);
                     mDatabase.child("qrCodes").child(key).setValue(QRRR);

@@ -28,6 +28,7 @@ public class juzikoactivity extends AppCompatActivity {
     private ImageView fidiImage;
     private Button changethingiesugneBT,klaustiButt, KlausimaiButt,KlausimaiVisiBT ;
     private DatabaseReference mDatabase,aDatabase,bDatabase;
+    private ValueEventListener aListener, e1Listener, e2Listener, cbListener, e3Listener;
     private CheckBox kalusimucb;
     private String stringas;
     private FirebaseAuth mAuth;
@@ -55,7 +56,7 @@ public class juzikoactivity extends AppCompatActivity {
         if (mAuth.getCurrentUser() != null) {
             final String user_id = mAuth.getCurrentUser().getUid();
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(user_id);
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     useris = dataSnapshot.getValue(user.class);
@@ -132,7 +133,7 @@ public class juzikoactivity extends AppCompatActivity {
         // always find it set.
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Strings");
 
-        mDatabase.child("e1").addValueEventListener(new ValueEventListener() {
+        e1Listener = mDatabase.child("e1").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // stringas is shared by the three text listeners. Each one uses it straight after
@@ -145,7 +146,7 @@ public class juzikoactivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        mDatabase.child("e2").addValueEventListener(new ValueEventListener() {
+        e2Listener = mDatabase.child("e2").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 stringas = dataSnapshot.getValue(String.class);
@@ -157,10 +158,11 @@ public class juzikoactivity extends AppCompatActivity {
             }
         });
 
-        mDatabase.child("KlausimoCB").addValueEventListener(new ValueEventListener() {
+        cbListener = mDatabase.child("KlausimoCB").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Boolean CB = dataSnapshot.getValue(Boolean.class);
+                // A node never written counts as false.
+                Boolean CB = Boolean.TRUE.equals(dataSnapshot.getValue(Boolean.class));
                 kalusimucb.setChecked(CB);
                 // Only hides the buttons. A false value leaves their visibility as it is; they
                 // come back only through the checkbox click below.
@@ -173,7 +175,7 @@ public class juzikoactivity extends AppCompatActivity {
             public void onCancelled(DatabaseError databaseError) {
             }
         });
-        mDatabase.child("e3").addValueEventListener(new ValueEventListener() {
+        e3Listener = mDatabase.child("e3").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 stringas = dataSnapshot.getValue(String.class);
@@ -227,5 +229,16 @@ public class juzikoactivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.child("e1").removeEventListener(e1Listener);
+        mDatabase.child("e2").removeEventListener(e2Listener);
+        mDatabase.child("KlausimoCB").removeEventListener(cbListener);
+        mDatabase.child("e3").removeEventListener(e3Listener);
+        super.onDestroy();
     }
 }

@@ -66,6 +66,8 @@ public class randomuserActivity extends AppCompatActivity {
 
     private DatabaseReference dalykasDatabase;
     private DatabaseReference userDatabase;
+    private ValueEventListener vakarListener, userListener, dalykasListener, currentUserListener;
+    private CountDownTimer countDownTimer;
 
 
     private Button otherInfoButt;
@@ -114,10 +116,10 @@ public class randomuserActivity extends AppCompatActivity {
         dalykasDatabase = FirebaseDatabase.getInstance().getReference().child("DalykasOB");
         // Listens only to DalykasOB/vakar. It can show Vakarine, but nothing here hides it again
         // if the value later turns false.
-        dalykasDatabase.child("vakar").addValueEventListener(new ValueEventListener() {
+        vakarListener = dalykasDatabase.child("vakar").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
-                IsVak = snapshot.getValue(Boolean.class);
+                IsVak = Boolean.TRUE.equals(snapshot.getValue(Boolean.class));
                 if (IsVak == true) {
                     Vakarine.setVisibility(View.VISIBLE);
                 }
@@ -138,7 +140,7 @@ public class randomuserActivity extends AppCompatActivity {
 
             // Fires again on every change to Users/<uid>, so the role buttons update live. This
             // listener only ever shows buttons, except for scanBT.
-            userDatabase.addValueEventListener(new ValueEventListener() {
+            userListener = userDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     useris = snapshot.getValue(user.class);
@@ -202,10 +204,12 @@ public class randomuserActivity extends AppCompatActivity {
 
 
         // Maps the whole DalykasOB node to StupidThing and runs again on every change to that
-        // node.
-        mDatabase.child("DalykasOB").addValueEventListener(new ValueEventListener() {
+        // node. Each run stops the countdown of the run before.
+        dalykasListener = mDatabase.child("DalykasOB").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
                 dalykasTHing = snapshot.getValue(StupidThing.class);
 
                 skaic = dalykasTHing.getSkaiciuok();
@@ -245,7 +249,7 @@ public class randomuserActivity extends AppCompatActivity {
                         // ticks once every 1000 ms until this span has elapsed.
                         long timeDiff = futureDate.getTime() - currMth.getTime();
 
-                        CountDownTimer countDownTimer = new CountDownTimer(timeDiff, 1000) {
+                        countDownTimer = new CountDownTimer(timeDiff, 1000) {
 
                             @Override
                             public void onTick(long millisUntilFinished) {
@@ -534,6 +538,25 @@ public class randomuserActivity extends AppCompatActivity {
 
     }
 
+    /** Stops the listener that onStart attached; the next onStart attaches a new one. */
+    @Override
+    public void onStop() {
+        if (currentUserListener != null)
+            currentUserDatabase.removeEventListener(currentUserListener);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dalykasDatabase.child("vakar").removeEventListener(vakarListener);
+        if (userListener != null)
+            userDatabase.removeEventListener(userListener);
+        mDatabase.child("DalykasOB").removeEventListener(dalykasListener);
+        if (countDownTimer != null)
+            countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Both branches call updateThingy. isConnected is set only when a Firebase user exists and is
      * never reset here.
@@ -562,7 +585,7 @@ public class randomuserActivity extends AppCompatActivity {
 
 
 
-            currentUserDatabase.addValueEventListener(new ValueEventListener() {
+            currentUserListener = currentUserDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     // This local variable shadows the field, so this listener does not change the

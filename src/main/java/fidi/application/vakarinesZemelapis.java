@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -41,6 +42,7 @@ public class vakarinesZemelapis extends AppCompatActivity {
     private FirebaseAuth mAuth;
     private DatabaseReference mDatabase;
     private DatabaseReference aDatabase;
+    private ValueEventListener aListener, mListener;
 
 
     user useris;
@@ -67,8 +69,8 @@ public class vakarinesZemelapis extends AppCompatActivity {
             String uid = mAuth.getCurrentUser().getUid();
             aDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(uid);
             // addValueEventListener fires again on every change to this user's record, not just
-            // once.
-            aDatabase.addValueEventListener(new ValueEventListener() {
+            // once, until the screen is destroyed.
+            aListener = aDatabase.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     useris = snapshot.getValue(user.class);
@@ -77,6 +79,8 @@ public class vakarinesZemelapis extends AppCompatActivity {
                     if (useris != null && (useris.isVakarine() || useris.isUgne())) {
                         addMap.setVisibility(View.VISIBLE);
                     }
+                    // Rows drawn before the record arrived get their delete buttons now.
+                    customAdapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -97,7 +101,7 @@ public class vakarinesZemelapis extends AppCompatActivity {
         });
 
 
-        mDatabase.addValueEventListener(new ValueEventListener() {
+        mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@androidx.annotation.NonNull DataSnapshot snapshot) {
                // The listener delivers the whole node on each change. Clearing first keeps
@@ -107,12 +111,16 @@ public class vakarinesZemelapis extends AppCompatActivity {
                     VakarinesZemelapisImage image= item.getValue(VakarinesZemelapisImage.class);
                     mZemlist.add(image);
                 }
-                // These checks are separate. An empty node hides the map view, while the
-                // empty-state text is hidden only when entries exist.
+                // An empty node hides the map view and its text and shows the empty-state text;
+                // entries do the reverse.
                 if(mZemlist.size()==0){
                     mapsas.setVisibility(View.GONE);
+                    About.setVisibility(View.GONE);
+                    niekonera.setVisibility(View.VISIBLE);
+                    customAdapter.notifyDataSetChanged();
                 }
                 if(mZemlist.size()>0){
+                    mapsas.setVisibility(View.VISIBLE);
                     niekonera.setVisibility(View.GONE);
                     About.setVisibility(View.VISIBLE);
                     About.setText(mZemlist.get(0).getAbout());
@@ -133,7 +141,7 @@ public class vakarinesZemelapis extends AppCompatActivity {
                             }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-
+                            Toast.makeText(vakarinesZemelapis.this, "Nepavyko parsisiųsti žemėlapio :c", Toast.LENGTH_SHORT).show();
                         }
                     });
 
@@ -146,9 +154,17 @@ public class vakarinesZemelapis extends AppCompatActivity {
 
             @Override
             public void onCancelled(@androidx.annotation.NonNull DatabaseError error) {
-
+                Toast.makeText(vakarinesZemelapis.this, "Nepavyko gauti žemėlapių :c", Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (aListener != null)
+            aDatabase.removeEventListener(aListener);
+        mDatabase.removeEventListener(mListener);
+        super.onDestroy();
     }
 
     private class CustomAdapter extends BaseAdapter{
@@ -233,6 +249,7 @@ public class vakarinesZemelapis extends AppCompatActivity {
                             }).addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
+                            Toast.makeText(vakarinesZemelapis.this, "Nepavyko parsisiųsti žemėlapio :c", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -13,13 +13,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TimePicker;
 
 import androidmads.library.qrgenearator.QRGEncoder;
@@ -39,10 +44,13 @@ import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /** One test for each job of the app, run from the launcher as its users run it. */
@@ -94,6 +102,10 @@ public class JobsTest {
         db("DalykasOB/vakar").setValue(true);
         idle();
         assertTrue(shown(root(main), R.id.goVakarine_butt));
+
+        db("DalykasOB/skaiciuok").setValue(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Iki pasimatymo!", text(root(main), R.id.time_tv));
     }
 
     @Test
@@ -198,6 +210,12 @@ public class JobsTest {
         assertEquals("Lazeriai", text(root(create), R.id.atr_name_editText_id));
 
         click(create, R.id.atr_pic_butt_id);
+        pick(create, new Intent().setData(Uri.parse("file:///missing.png")));
+        click(create, R.id.save_atr_butt_id);
+        assertEquals("susipiso uploadinimas :c", toast());
+        assertTrue(children("Atr", Atrakcijonas.class).isEmpty());
+
+        click(create, R.id.atr_pic_butt_id);
         pick(create, new Intent().setData(image()));
         click(create, R.id.save_atr_butt_id);
         List<Atrakcijonas> saved = children("Atr", Atrakcijonas.class);
@@ -273,6 +291,9 @@ public class JobsTest {
         assertNotNull(((ImageView) first.findViewById(R.id.qr_code_view)).getDrawable());
 
         first.findViewById(R.id.delete_qr_bt).performClick();
+        ListView codes = list.findViewById(R.id.codLIST);
+        codes.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        codes.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 5, 200, 0));
         idle();
         assertNull(value("qrCodes/k2", QRstring.class));
         assertEquals(1, rows(list, R.id.codLIST));
@@ -282,8 +303,11 @@ public class JobsTest {
     public void job09ScanAddsPointsOnceAndLowersTheUses() {
         db("qrCodes/k1").setValue(new QRstring(5, "abcdefghijklm", false, 3, "k1"));
         String uid = signIn("Ona");
+        ActivityScanQ asking = open(launch(), R.id.scaner_butt_id);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        ActivityScanQ scan = open(launch(), R.id.scaner_butt_id);
+        asking.onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        ActivityScanQ scan = next(asking);
         Bitmap code = new QRGEncoder("abcdefghijklm", null, "TEXT_TYPE", 200).getBitmap();
         ((CodeScannerView) scan.findViewById(R.id.scannerView)).showFrame(code);
         idle();
@@ -294,11 +318,27 @@ public class JobsTest {
         assertEquals(2, value("qrCodes/k1", QRstring.class).getLikoNaudojimu());
         assertEquals(randomuserActivity.class.getName(), started(scan).getComponent().getClassName());
 
-        scan = open(launch(), R.id.scaner_butt_id);
-        ((CodeScannerView) scan.findViewById(R.id.scannerView)).showFrame(code);
+        randomuserActivity main = launch();
+        click(main, R.id.scaner_butt_id);
+        ActivityController<ActivityScanQ> again = Robolectric.buildActivity(ActivityScanQ.class, started(main)).setup();
+        idle();
+        CodeScannerView camera = again.get().findViewById(R.id.scannerView);
+        again.pause();
+        camera.showFrame(code);
+        idle();
+        assertEquals("sveikinu, gavote taškų c:", toast());
+        again.resume();
+        camera.showFrame(code);
         idle();
         assertEquals("Šis kodas jau buvo panaudotas :c", toast());
         assertEquals(5.0, value("Users/" + uid, user.class).getScore(), 0);
+
+        db("qrCodes/k2").setValue(new QRstring(4, "nopqrstuvwxyz", false, 1, "k2"));
+        db("Users/" + uid).removeValue();
+        idle();
+        camera.showFrame(new QRGEncoder("nopqrstuvwxyz", null, "TEXT_TYPE", 200).getBitmap());
+        idle();
+        assertNull(value("Users/" + uid, user.class));
     }
 
     @Test
@@ -403,6 +443,7 @@ public class JobsTest {
 
     @Test
     public void job15OtherInfoShowsAndUgneEditsAndLocks() {
+        db("Strings/KlausimoCB").removeValue();
         signIn("Ona", "ugne");
         juzikoactivity info = open(launch(), R.id.other_info_buutt);
         assertEquals("Muzika", text(root(info), R.id.juzikas_text_w));
@@ -449,6 +490,11 @@ public class JobsTest {
         idle();
         assertNull(value("Grupes/g3", Grupe.class));
         assertEquals(2, rows(evening, R.id.grupiu_lyout));
+
+        String uid = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
+        db("Users/" + uid + "/vakarine").setValue(false);
+        db("Users/" + uid + "/dienine").setValue(true);
+        assertFalse(shown(row(open(launch(), R.id.goVakarine_butt), R.id.grupiu_lyout, 0), R.id.del_gr_butt));
     }
 
     @Test
@@ -479,6 +525,7 @@ public class JobsTest {
         db("VakarinesMap/m1").setValue(new VakarinesZemelapisImage("m1", "m1.png", "Pirmas", "Pirmo aprašas"));
         db("VakarinesMap/m2").setValue(new VakarinesZemelapisImage("m2", "m2.png", "Antras", "Antro aprašas"));
         vakarinesZemelapis maps = open(open(launch(), R.id.goVakarine_butt), R.id.Map_vakarine);
+        assertTrue(shown(root(none), R.id.imageView_map2));
         assertFalse(shown(root(maps), R.id.textView_sorinera));
         assertEquals("Pirmo aprašas", text(root(maps), R.id.about_map_view));
         assertTrue(((SubsamplingScaleImageView) maps.findViewById(R.id.imageView_map2)).hasImage());
@@ -491,6 +538,10 @@ public class JobsTest {
         idle();
         assertNull(value("VakarinesMap/m2", VakarinesZemelapisImage.class));
         assertNull(stored("maps/m2.png"));
+        row(maps, R.id.mapsu_lyout, 0).findViewById(R.id.del_map_butt).performClick();
+        idle();
+        assertTrue(shown(root(maps), R.id.textView_sorinera));
+        assertFalse(shown(root(maps), R.id.about_map_view));
     }
 
     @Test
@@ -503,6 +554,11 @@ public class JobsTest {
         type(root(create), R.id.Abour_tv, "Antras aukštas");
         click(create, R.id.Add_map_butt);
         assertEquals("Įkelk paveiksliuską :)", toast());
+        click(create, R.id.add_map_im_bt);
+        pick(create, new Intent().setData(Uri.parse("file:///missing.png")));
+        click(create, R.id.Add_map_butt);
+        assertEquals("susipiso uploadinimas :c", toast());
+        assertTrue(children("VakarinesMap", VakarinesZemelapisImage.class).isEmpty());
         click(create, R.id.add_map_im_bt);
         pick(create, new Intent().setData(image()));
         click(create, R.id.Add_map_butt);

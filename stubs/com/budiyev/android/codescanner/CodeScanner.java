@@ -29,6 +29,11 @@ public class CodeScanner {
         previewing = true;
     }
 
+    /** Stops the preview and lets the camera go. */
+    public void releaseResources() {
+        previewing = false;
+    }
+
     public void setDecodeCallback(DecodeCallback callback) {
         decodeCallback = callback;
     }

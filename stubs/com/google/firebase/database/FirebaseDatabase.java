@@ -125,10 +125,18 @@ public class FirebaseDatabase {
         deliver(watch);
     }
 
-    /** Hands the listener the value as it is now, later on the main thread. */
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        watches.remove(new Watch(path, listener));
+    }
+
+    /** Hands the listener the value as it is now, later on the main thread, if it still listens. */
     private void deliver(Watch watch) {
         DataSnapshot snapshot = new DataSnapshot(Values.copy(get(watch.path)));
-        mainThread.post(() -> watch.listener.onDataChange(snapshot));
+        mainThread.post(() -> {
+            if (watches.contains(watch)) {
+                watch.listener.onDataChange(snapshot);
+            }
+        });
     }
 
     private record Watch(List<String> path, ValueEventListener listener) {
