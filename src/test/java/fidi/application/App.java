@@ -207,6 +207,13 @@ final class App {
         idle();
     }
 
+    /** Picks the file through the screen's image button, as the host's picker answers, and saves. */
+    static void saveWith(FragmentActivity screen, int imageButton, Uri file, int saveButton) {
+        click(screen, imageButton);
+        pick(screen, new Intent().setData(file));
+        click(screen, saveButton);
+    }
+
     static Bitmap picture(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
@@ -217,6 +224,11 @@ final class App {
     static Uri image() {
         Robolectric.setupContentProvider(Pictures.class, "fidi.test.pictures");
         return Uri.parse("content://fidi.test.pictures/picture.png");
+    }
+
+    /** A file that can't be read, so its upload fails. */
+    static Uri unreadable() {
+        return Uri.parse("file:///missing.png");
     }
 
     public static class Pictures extends ContentProvider {

@@ -18,7 +18,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -209,15 +208,11 @@ public class JobsTest {
         create = open(maps, R.id.button_go_map);
         assertEquals("Lazeriai", text(root(create), R.id.atr_name_editText_id));
 
-        click(create, R.id.atr_pic_butt_id);
-        pick(create, new Intent().setData(Uri.parse("file:///missing.png")));
-        click(create, R.id.save_atr_butt_id);
+        saveWith(create, R.id.atr_pic_butt_id, unreadable(), R.id.save_atr_butt_id);
         assertEquals("susipiso uploadinimas :c", toast());
         assertTrue(children("Atr", Atrakcijonas.class).isEmpty());
 
-        click(create, R.id.atr_pic_butt_id);
-        pick(create, new Intent().setData(image()));
-        click(create, R.id.save_atr_butt_id);
+        saveWith(create, R.id.atr_pic_butt_id, image(), R.id.save_atr_butt_id);
         List<Atrakcijonas> saved = children("Atr", Atrakcijonas.class);
         assertEquals(1, saved.size());
         assertEquals("Lazeriai", saved.get(0).getTitle());
@@ -554,14 +549,10 @@ public class JobsTest {
         type(root(create), R.id.Abour_tv, "Antras aukštas");
         click(create, R.id.Add_map_butt);
         assertEquals("Įkelk paveiksliuską :)", toast());
-        click(create, R.id.add_map_im_bt);
-        pick(create, new Intent().setData(Uri.parse("file:///missing.png")));
-        click(create, R.id.Add_map_butt);
+        saveWith(create, R.id.add_map_im_bt, unreadable(), R.id.Add_map_butt);
         assertEquals("susipiso uploadinimas :c", toast());
         assertTrue(children("VakarinesMap", VakarinesZemelapisImage.class).isEmpty());
-        click(create, R.id.add_map_im_bt);
-        pick(create, new Intent().setData(image()));
-        click(create, R.id.Add_map_butt);
+        saveWith(create, R.id.add_map_im_bt, image(), R.id.Add_map_butt);
         VakarinesZemelapisImage map = children("VakarinesMap", VakarinesZemelapisImage.class).get(0);
         assertEquals("Salė", map.getButtonText());
         assertEquals("Antras aukštas", map.getAbout());

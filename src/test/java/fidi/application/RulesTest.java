@@ -145,9 +145,7 @@ public class RulesTest {
         assertEquals("įkelk fotkęęęę ", toast());
         assertTrue(children("Atr", Atrakcijonas.class).isEmpty());
 
-        click(create, R.id.atr_pic_butt_id);
-        pick(create, new Intent().setData(image()));
-        click(create, R.id.save_atr_butt_id);
+        saveWith(create, R.id.atr_pic_butt_id, image(), R.id.save_atr_butt_id);
         assertEquals("x".repeat(30), children("Atr", Atrakcijonas.class).get(0).getTitle());
     }
 
