@@ -39,7 +39,7 @@ public class Vakarine extends AppCompatActivity {
     private Button Prideti, gotodienine, PakeistiUz, gotoPress, zemzem;
     private DatabaseReference mDatabase,bDatabase,aDatabase;
     private ValueEventListener aListener, dalykasListener, skaicListener, grupesListener;
-    private EditText thingything;
+    private EditText messageText;
     private boolean Skaic;
     private CheckBox ch_sk;
     private ListView listView;
@@ -58,7 +58,7 @@ public class Vakarine extends AppCompatActivity {
 
         Prideti = (Button) findViewById(R.id.create_gr_butt);
         PakeistiUz = (Button) findViewById(R.id.change_thingy_butt);
-        thingything = (EditText) findViewById(R.id.vakarines_pranesimas);
+        messageText = (EditText) findViewById(R.id.vakarines_pranesimas);
         zemzem = (Button) findViewById(R.id.Map_vakarine);
         gotoPress = (Button) findViewById(R.id.vk_juz_butt);
         gotodienine = (Button) findViewById(R.id.vk_dienine_butt);
@@ -96,7 +96,7 @@ public class Vakarine extends AppCompatActivity {
 
                     if(useris.isVakarine()||useris.isUgne()) {
                         PakeistiUz.setVisibility(View.VISIBLE);
-                        thingything.setEnabled(true);
+                        messageText.setEnabled(true);
                         Prideti.setVisibility(View.VISIBLE);
                         ch_sk.setVisibility(View.VISIBLE);
                     }
@@ -216,8 +216,8 @@ public class Vakarine extends AppCompatActivity {
         dalykasListener = mDatabase.child("VakarinesDalykas").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                String thingys = dataSnapshot.getValue(String.class);
-                thingything.setText(thingys);
+                String message = dataSnapshot.getValue(String.class);
+                messageText.setText(message);
             }
 
             @Override
@@ -289,7 +289,7 @@ public class Vakarine extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Because of trim, whitespace-only input counts as empty and is rejected.
-                String sukurtasKomentaras = thingything.getText().toString().trim();
+                String sukurtasKomentaras = messageText.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(sukurtasKomentaras)) {
                     mDatabase.child("VakarinesDalykas").setValue(sukurtasKomentaras);

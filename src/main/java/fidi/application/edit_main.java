@@ -28,7 +28,7 @@ public class edit_main extends AppCompatDialogFragment{
     private CheckBox ch, ch_v;
     private Button time,date;
     private DatabaseReference mDatabase;
-    private StupidThing krcJo;
+    private MainScreenSettings mainScreenSettings;
     private String lin1, lin2, day, month, h, m;
     private boolean skaiciuok;
     private EditText etd, etmo, eth, etmin;
@@ -55,18 +55,18 @@ public class edit_main extends AppCompatDialogFragment{
         mListener = mDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                krcJo = dataSnapshot.getValue(StupidThing.class);
+                mainScreenSettings = dataSnapshot.getValue(MainScreenSettings.class);
                 // These two flags mirror the checkboxes. The click handlers flip them rather than
                 // reading the boxes, so they stay in step only because both start from the value
                 // loaded here.
-                skaiciuok = krcJo.getSkaiciuok();
-                vakarinesSetting = krcJo.getVakar();
-                l1.setText(krcJo.getLine1());
-                l2.setText(krcJo.getLine2());
-                etd.setText(krcJo.getFday());
-                eth.setText(krcJo.getFh());
-                etmin.setText(krcJo.getFmin());
-                etmo.setText(krcJo.getFmon());
+                skaiciuok = mainScreenSettings.getSkaiciuok();
+                vakarinesSetting = mainScreenSettings.getVakar();
+                l1.setText(mainScreenSettings.getLine1());
+                l2.setText(mainScreenSettings.getLine2());
+                etd.setText(mainScreenSettings.getFday());
+                eth.setText(mainScreenSettings.getFh());
+                etmin.setText(mainScreenSettings.getFmin());
+                etmo.setText(mainScreenSettings.getFmon());
                 ch.setChecked(skaiciuok);
                 ch_v.setChecked(vakarinesSetting);
                 // Locks the inputs of the inactive mode, matching the checkbox just set.
@@ -102,8 +102,8 @@ public class edit_main extends AppCompatDialogFragment{
             public void onClick(DialogInterface dialog, int id) {
                 // A fresh object is written each time, and setValue replaces the whole node. Only
                 // the chosen mode's fields are set, plus vakar and skaiciuok.
-                krcJo=new StupidThing();
-                krcJo.setVakar(vakarinesSetting);
+                mainScreenSettings=new MainScreenSettings();
+                mainScreenSettings.setVakar(vakarinesSetting);
                 if (skaiciuok) {
                     day = etd.getText().toString().trim();
                     month = etmo.getText().toString().trim();
@@ -115,12 +115,12 @@ public class edit_main extends AppCompatDialogFragment{
                     if (!TextUtils.isEmpty(day) && !TextUtils.isEmpty(m) && !TextUtils.isEmpty(h) && !TextUtils.isEmpty(month) &&
                             !TextUtils.isEmpty(day) && Integer.parseInt(day) < 32 && Integer.parseInt(month) < 13
                             && Integer.parseInt(h) < 24 && Integer.parseInt(m) < 60) {
-                        krcJo.setFday(day);
-                        krcJo.setFh(h);
-                        krcJo.setFmin(m);
-                        krcJo.setFmon(month);
-                        krcJo.setSkaiciuok(skaiciuok);
-                        mDatabase.setValue(krcJo);
+                        mainScreenSettings.setFday(day);
+                        mainScreenSettings.setFh(h);
+                        mainScreenSettings.setFmin(m);
+                        mainScreenSettings.setFmon(month);
+                        mainScreenSettings.setSkaiciuok(skaiciuok);
+                        mDatabase.setValue(mainScreenSettings);
                         Toast.makeText(getContext(), "Sėkmingai pakeitei c: (restart activity)", Toast.LENGTH_SHORT).show();
                     }
                      else {
@@ -131,10 +131,10 @@ public class edit_main extends AppCompatDialogFragment{
                     lin2 = l2.getText().toString().trim();
 
                     if (!TextUtils.isEmpty(lin1) && !TextUtils.isEmpty(lin2)) {
-                        krcJo.setLine1(lin1);
-                        krcJo.setLine2(lin2);
-                        krcJo.setSkaiciuok(skaiciuok);
-                        mDatabase.setValue(krcJo);
+                        mainScreenSettings.setLine1(lin1);
+                        mainScreenSettings.setLine2(lin2);
+                        mainScreenSettings.setSkaiciuok(skaiciuok);
+                        mDatabase.setValue(mainScreenSettings);
                         Toast.makeText(getContext(), "Sėkmingai pakeitei c: (restart activity)", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getContext(), "Tuštuma mano širdy kai neužpildai laukelių", Toast.LENGTH_SHORT).show();

@@ -52,7 +52,7 @@ public class randomuserActivity extends AppCompatActivity {
     private Button AllCodes;
     private Button ChangeMain;
     private DatabaseReference mDatabase;
-    StupidThing dalykasTHing;
+    MainScreenSettings mainScreenSettings;
     private Button Vakarine;
 
     private Button zmoniulist;
@@ -203,16 +203,16 @@ public class randomuserActivity extends AppCompatActivity {
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
 
-        // Maps the whole DalykasOB node to StupidThing and runs again on every change to that
-        // node. Each run stops the countdown of the run before.
+        // Maps the whole DalykasOB node to MainScreenSettings and runs again on every change to
+        // that node. Each run stops the countdown of the run before.
         dalykasListener = mDatabase.child("DalykasOB").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
                 if (countDownTimer != null)
                     countDownTimer.cancel();
-                dalykasTHing = snapshot.getValue(StupidThing.class);
+                mainScreenSettings = snapshot.getValue(MainScreenSettings.class);
 
-                skaic = dalykasTHing.getSkaiciuok();
+                skaic = mainScreenSettings.getSkaiciuok();
 
 
                 if(skaic == true) {
@@ -224,7 +224,7 @@ public class randomuserActivity extends AppCompatActivity {
                     // which throws on non-numeric text. The month in the data is 1-based while
                     // Date takes 0-based months, hence the -1. For example, Fmon "5" becomes month
                     // index 4.
-                    Date fidiDate = new Date(date.getYear(), Integer.parseInt(dalykasTHing.Fmon)-1, Integer.parseInt(dalykasTHing.Fday), Integer.parseInt(dalykasTHing.Fh), Integer.parseInt(dalykasTHing.Fmin));
+                    Date fidiDate = new Date(date.getYear(), Integer.parseInt(mainScreenSettings.Fmon)-1, Integer.parseInt(mainScreenSettings.Fday), Integer.parseInt(mainScreenSettings.Fh), Integer.parseInt(mainScreenSettings.Fmin));
                     if (currentTime.equals(fidiDate))
                     {
                         timeView.setText("Sveikiname su Fiziko Diena!!!");
@@ -241,9 +241,9 @@ public class randomuserActivity extends AppCompatActivity {
                         // If this year's target moment is not still ahead, the countdown targets
                         // the same moment in the following year.
                         if (currentTime.before(fidiDate))
-                            futureDate = new Date(date.getYear(), Integer.parseInt(dalykasTHing.Fmon)-1, Integer.parseInt(dalykasTHing.Fday), Integer.parseInt(dalykasTHing.Fh), Integer.parseInt(dalykasTHing.Fmin));
+                            futureDate = new Date(date.getYear(), Integer.parseInt(mainScreenSettings.Fmon)-1, Integer.parseInt(mainScreenSettings.Fday), Integer.parseInt(mainScreenSettings.Fh), Integer.parseInt(mainScreenSettings.Fmin));
                         else
-                            futureDate = new Date(date.getYear() + 1, Integer.parseInt(dalykasTHing.Fmon)-1, Integer.parseInt(dalykasTHing.Fday), Integer.parseInt(dalykasTHing.Fh), Integer.parseInt(dalykasTHing.Fmin));
+                            futureDate = new Date(date.getYear() + 1, Integer.parseInt(mainScreenSettings.Fmon)-1, Integer.parseInt(mainScreenSettings.Fday), Integer.parseInt(mainScreenSettings.Fh), Integer.parseInt(mainScreenSettings.Fmin));
 
                         // Milliseconds from the current instant to the target. The timer below
                         // ticks once every 1000 ms until this span has elapsed.
@@ -282,8 +282,8 @@ public class randomuserActivity extends AppCompatActivity {
                 else {
                     // When counting is switched off, the two configured text lines are shown in
                     // place of the countdown.
-                    timeView.setText(dalykasTHing.getLine2());
-                    ikiFiditv.setText(dalykasTHing.getLine1());
+                    timeView.setText(mainScreenSettings.getLine2());
+                    ikiFiditv.setText(mainScreenSettings.getLine1());
                 }
 
             }
@@ -558,17 +558,17 @@ public class randomuserActivity extends AppCompatActivity {
     }
 
     /**
-     * Both branches call updateThingy. isConnected is set only when a Firebase user exists and is
-     * never reset here.
+     * Both branches call hideSignInOnceRegistered. isConnected is set only when a Firebase user
+     * exists and is never reset here.
      */
     public void updateUI(FirebaseUser currentUser) {
 
         if (currentUser != null) {
-            updateThingy();
+            hideSignInOnceRegistered();
             isConnected = true;
 
         } else {
-            updateThingy();
+            hideSignInOnceRegistered();
         }
     }
 
@@ -576,7 +576,7 @@ public class randomuserActivity extends AppCompatActivity {
      * Hides popUP once a Users record exists for the signed-in user. With no signed-in user it
      * does nothing, so popUP keeps its layout visibility.
      */
-    private void updateThingy(){
+    private void hideSignInOnceRegistered(){
         auth = FirebaseAuth.getInstance();
 
         if (auth.getCurrentUser()!=null) {

@@ -153,7 +153,7 @@ public class JobsTest {
         view.findViewById(R.id.checkBox_vakarines).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Sėkmingai pakeitei c: (restart activity)", toast());
-        StupidThing stored = value("DalykasOB", StupidThing.class);
+        MainScreenSettings stored = value("DalykasOB", MainScreenSettings.class);
         assertEquals("20", stored.getFday());
         assertEquals("6", stored.getFmon());
         assertEquals("9", stored.getFh());

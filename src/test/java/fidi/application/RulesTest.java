@@ -220,7 +220,7 @@ public class RulesTest {
     }
 
     private static randomuserActivity countdownTo(Calendar day) {
-        db("DalykasOB").setValue(new StupidThing(String.valueOf(day.get(Calendar.DAY_OF_MONTH)),
+        db("DalykasOB").setValue(new MainScreenSettings(String.valueOf(day.get(Calendar.DAY_OF_MONTH)),
                 String.valueOf(day.get(Calendar.MONTH) + 1), String.valueOf(day.get(Calendar.HOUR_OF_DAY)),
                 String.valueOf(day.get(Calendar.MINUTE)), true, false, null, null));
         return launch();

@@ -1,12 +1,12 @@
 package fidi.application;
 
-public class StupidThing {
+public class MainScreenSettings {
     String Fday, Fmon, Fh, Fmin, line1, line2;
     Boolean skaiciuok,IsVakarine;
     /**
      * All strings start null and both flags start true.
      */
-    StupidThing() {
+    MainScreenSettings() {
         Fday = null;
         Fmon = null;
         Fh = null;
@@ -21,7 +21,7 @@ public class StupidThing {
      * The argument order differs from the field order: the two flags come before aline1 and
      * aline2.
      */
-    StupidThing(String aday, String amon, String ah, String amin,boolean askaiciuok, boolean aVakar, String aline1, String aline2) {
+    MainScreenSettings(String aday, String amon, String ah, String amin,boolean askaiciuok, boolean aVakar, String aline1, String aline2) {
         this.Fday = aday;
         this.Fmon = amon;
         this.Fh = ah;
