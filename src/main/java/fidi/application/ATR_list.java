@@ -56,7 +56,7 @@ public class ATR_list extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_atr_list);
-        listView = (ListView) findViewById(R.id.ATRLIST);
+        listView = findViewById(R.id.ATRLIST);
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Atr");
         mAuth=FirebaseAuth.getInstance();
         if(mAuth.getCurrentUser()!=null){
@@ -127,13 +127,13 @@ public class ATR_list extends AppCompatActivity {
         @Override
         public View getView(final int position, View view, ViewGroup viewGroup) {
             view =getLayoutInflater().inflate(R.layout.atr_layout, null);
-            Button mygtukas =(Button) view.findViewById(R.id.delete_atr_butt_id);
-            TextView problemsName = (TextView)view.findViewById(R.id.atr_name_id);
-            TextView problemsNumber = (TextView)view.findViewById(R.id.atr_number_id);
-            Button Vieta =(Button)view.findViewById(R.id.atr_vieta_butt);
-            TextView Info =(TextView)view.findViewById(R.id.atr_info_tv_id);
-            CheckBox ch = (CheckBox) view.findViewById(R.id.checkBox_show_more_id);
-            ZoomInImageView image = (ZoomInImageView)view.findViewById(R.id.imageView23);
+            Button mygtukas =view.findViewById(R.id.delete_atr_butt_id);
+            TextView problemsName = view.findViewById(R.id.atr_name_id);
+            TextView problemsNumber = view.findViewById(R.id.atr_number_id);
+            Button Vieta =view.findViewById(R.id.atr_vieta_butt);
+            TextView Info =view.findViewById(R.id.atr_info_tv_id);
+            CheckBox ch = view.findViewById(R.id.checkBox_show_more_id);
+            ZoomInImageView image = view.findViewById(R.id.imageView23);
             Boolean update = false;
 
             if(useris!=null) {

@@ -35,7 +35,7 @@ public class CodeList extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_code_list);
-        listView = (ListView) findViewById(R.id.codLIST);
+        listView = findViewById(R.id.codLIST);
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("qrCodes");
         mListener = mDatabase.addValueEventListener(new ValueEventListener() {
@@ -121,12 +121,12 @@ public class CodeList extends AppCompatActivity {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             view =getLayoutInflater().inflate(R.layout.one_code_view, null);
-            Button mygtukas =(Button)view.findViewById(R.id.delete_qr_bt);
-            TextView Ku = (TextView) view.findViewById(R.id.tv_tasku_kiekis_id);
-            CheckBox chS = (CheckBox)view.findViewById(R.id.cb_show_code);
-            TextView Kode = (TextView) view.findViewById(R.id.tv_code_string);
-            TextView Iki = (TextView) view.findViewById(R.id.naud_kiekis_id);
-            ImageView Kodukas =(ImageView) view.findViewById(R.id.qr_code_view);
+            Button mygtukas =view.findViewById(R.id.delete_qr_bt);
+            TextView Ku = view.findViewById(R.id.tv_tasku_kiekis_id);
+            CheckBox chS = view.findViewById(R.id.cb_show_code);
+            TextView Kode = view.findViewById(R.id.tv_code_string);
+            TextView Iki = view.findViewById(R.id.naud_kiekis_id);
+            ImageView Kodukas =view.findViewById(R.id.qr_code_view);
             mygtukas.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -93,27 +93,27 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
 
         mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
-        SaveButt=(Button)findViewById(R.id.save_atr_butt_id);
-        CancelButt=(Button)findViewById(R.id.cancel_atr_butt_id);
+        SaveButt=findViewById(R.id.save_atr_butt_id);
+        CancelButt=findViewById(R.id.cancel_atr_butt_id);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         iDatabase = FirebaseStorage.getInstance().getReference("images");
 
-        atrNameET=(EditText) findViewById(R.id.atr_name_editText_id);
+        atrNameET=findViewById(R.id.atr_name_editText_id);
         if (bName != null) {
             atrNameET.setText(bName);
         }
 
-        atrInfoET=(EditText) findViewById(R.id.atr_info_editText_id);
+        atrInfoET=findViewById(R.id.atr_info_editText_id);
         if (bInfo != null){
             atrInfoET.setText(bInfo);
         }
 
-        atrImageButt=(Button) findViewById(R.id.atr_pic_butt_id);
-        progressBar=(ProgressBar)findViewById(R.id.progressBar_id);
+        atrImageButt=findViewById(R.id.atr_pic_butt_id);
+        progressBar=findViewById(R.id.progressBar_id);
 
         //Mapsa atidarom lakstu
-        MapButtGo=(Button) findViewById(R.id.Mapsasdar_);
+        MapButtGo=findViewById(R.id.Mapsasdar_);
         MapButtGo.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){

@@ -28,10 +28,10 @@ public class CreateQuestion extends AppCompatActivity {
         // id is also kept inside the object.
         mDatabase= FirebaseDatabase.getInstance().getReference().child("Klausimai");
 
-        Klausimas=(TextView)findViewById(R.id.kausimasitself_tw);
-        KamKlausimas = (TextView)findViewById(R.id.Kam_et_id);
+        Klausimas=findViewById(R.id.kausimasitself_tw);
+        KamKlausimas = findViewById(R.id.Kam_et_id);
 
-        KlauskButt=(Button) findViewById(R.id.klausk_butt_id);
+        KlauskButt=findViewById(R.id.klausk_butt_id);
         KlauskButt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,13 +54,13 @@ public class Create_map extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_map);
 
-        SaveButt = (Button) findViewById(R.id.Add_map_butt);
-        CancelButt = (Button) findViewById(R.id.cancel_map);
+        SaveButt = findViewById(R.id.Add_map_butt);
+        CancelButt = findViewById(R.id.cancel_map);
 
-        mapImageButt = (Button) findViewById(R.id.add_map_im_bt);
+        mapImageButt = findViewById(R.id.add_map_im_bt);
 
-        Aboutet = (EditText) findViewById(R.id.Abour_tv);
-        Button_name_et = (EditText) findViewById(R.id.editText_buttnam);
+        Aboutet = findViewById(R.id.Abour_tv);
+        Button_name_et = findViewById(R.id.editText_buttnam);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Images go to the "maps" folder, apart from the attraction images in "images".

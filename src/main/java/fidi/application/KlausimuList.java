@@ -59,8 +59,8 @@ public class KlausimuList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_klausimu_list);
 
-        listView = (ListView) findViewById(R.id.KlausLIST);
-        klausimusrefresh = (Button) findViewById(R.id.refresh_klaus_butt);
+        listView = findViewById(R.id.KlausLIST);
+        klausimusrefresh = findViewById(R.id.refresh_klaus_butt);
 
         mAuth = FirebaseAuth.getInstance();
         String currentUserId;
@@ -175,10 +175,10 @@ public class KlausimuList extends AppCompatActivity {
             // background.
             view = getLayoutInflater().inflate(R.layout.klausimo_layout, null);
 
-            TextView kamText = (TextView) view.findViewById(R.id.Kam_tw_id_klusimo);
-            TextView klausimasText = (TextView) view.findViewById(R.id.Klausimas_shuuw_id);
-            CheckBox PaklaustasCB = (CheckBox) view.findViewById(R.id.paklaustas_cb);
-            Button button = (Button) view.findViewById(R.id.del_klausima);
+            TextView kamText = view.findViewById(R.id.Kam_tw_id_klusimo);
+            TextView klausimasText = view.findViewById(R.id.Klausimas_shuuw_id);
+            CheckBox PaklaustasCB = view.findViewById(R.id.paklaustas_cb);
+            Button button = view.findViewById(R.id.del_klausima);
 
             if (useris != null)
                 if(useris.isDienine() || useris.isUgne()){
@@ -188,7 +188,7 @@ public class KlausimuList extends AppCompatActivity {
 
             if(KlausList.get(position).getPaklaustas()){
                 PaklaustasCB.setChecked(true);
-                ConstraintLayout linearLayout =(ConstraintLayout) view.findViewById(R.id.back_kl);
+                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
 
 
                 // A grey background marks a question already asked.

@@ -56,8 +56,8 @@ public class KlausimuListVisi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_klausimu_list_visi);
 
-        listView = (ListView) findViewById(R.id.KlausLIST2);
-        klausimusrefresh = (Button) findViewById(R.id.refresh_klaus_butt2);
+        listView = findViewById(R.id.KlausLIST2);
+        klausimusrefresh = findViewById(R.id.refresh_klaus_butt2);
 
         mAuth = FirebaseAuth.getInstance();
         String currentUserId;
@@ -165,11 +165,11 @@ public class KlausimuListVisi extends AppCompatActivity {
             // defaults and only the true cases are set below.
             view = getLayoutInflater().inflate(R.layout.klausimo_layout, null);
 
-            TextView kamText = (TextView) view.findViewById(R.id.Kam_tw_id_klusimo);
-            TextView klausimasText = (TextView) view.findViewById(R.id.Klausimas_shuuw_id);
-            CheckBox PaklaustasCB = (CheckBox) view.findViewById(R.id.paklaustas_cb);
-            CheckBox Approve = (CheckBox) view.findViewById(R.id.checkBoxApproved);
-            Button button = (Button) view.findViewById(R.id.del_klausima);
+            TextView kamText = view.findViewById(R.id.Kam_tw_id_klusimo);
+            TextView klausimasText = view.findViewById(R.id.Klausimas_shuuw_id);
+            CheckBox PaklaustasCB = view.findViewById(R.id.paklaustas_cb);
+            CheckBox Approve = view.findViewById(R.id.checkBoxApproved);
+            Button button = view.findViewById(R.id.del_klausima);
 
 
             if(useris != null && (useris.isDienine() || useris.isUgne())){
@@ -182,7 +182,7 @@ public class KlausimuListVisi extends AppCompatActivity {
             // opaque.
             if(KlausList.get(position).getApproved()){
                 Approve.setChecked(true);
-                ConstraintLayout linearLayout =(ConstraintLayout) view.findViewById(R.id.back_kl);
+                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
 
                 linearLayout.setBackgroundColor(Color.parseColor("#DCEBBC"));
             }
@@ -191,7 +191,7 @@ public class KlausimuListVisi extends AppCompatActivity {
             // shows grey.
             if(KlausList.get(position).getPaklaustas()){
                 PaklaustasCB.setChecked(true);
-                ConstraintLayout linearLayout =(ConstraintLayout) view.findViewById(R.id.back_kl);
+                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
 
 
                 linearLayout.setBackgroundColor(Color.parseColor("#FFD3D3D3"));

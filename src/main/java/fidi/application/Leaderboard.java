@@ -50,7 +50,7 @@ public class Leaderboard extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaderboard);
 
-        listView = (ListView) findViewById(R.id.LeaderList);
+        listView = findViewById(R.id.LeaderList);
 
 
 
@@ -206,12 +206,12 @@ public class Leaderboard extends AppCompatActivity {
             // A fresh row per call means the highlight never carries over to another user's row.
             view = getLayoutInflater().inflate(R.layout.score_layout, null);
 
-            TextView rateText = (TextView) view.findViewById(R.id.RatingNumber_id);
-            TextView nicktext = (TextView) view.findViewById(R.id.NickRate);
-            TextView scoreText = (TextView) view.findViewById(R.id.ScoreRate);
+            TextView rateText = view.findViewById(R.id.RatingNumber_id);
+            TextView nicktext = view.findViewById(R.id.NickRate);
+            TextView scoreText = view.findViewById(R.id.ScoreRate);
 
 
-            ConstraintLayout linearLayout =(ConstraintLayout) view.findViewById(R.id.lay_back);
+            ConstraintLayout linearLayout =view.findViewById(R.id.lay_back);
 
             // Matches the signed-in user's row by id. The colour code starts with an alpha byte,
             // so the tint is partly see-through.

@@ -81,8 +81,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         aName = getIntent().getStringExtra("aName");
         aInfo = getIntent().getStringExtra("aInfo");
 
-        createLocation = (Button) findViewById(R.id.button_go_map);
-        DraddRed = (TextView ) findViewById(R.id.DragAndpull);
+        createLocation = findViewById(R.id.button_go_map);
+        DraddRed = findViewById(R.id.DragAndpull);
         checkMapServices();
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()

@@ -41,7 +41,7 @@ public class UserListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_list);
 
-        listView = (ListView) findViewById(R.id.USERLIST);
+        listView = findViewById(R.id.USERLIST);
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Users");
         // This is the same path as mDatabase, so every write through uDatabase also triggers the
@@ -112,10 +112,10 @@ public class UserListActivity extends AppCompatActivity {
             // therefore start unchecked, and only the true flags need setting.
             View view = getLayoutInflater().inflate(R.layout.layout_userlistitem, null);
 
-            TextView nickname_txt = (TextView) view.findViewById(R.id.nickname_tw);
-            CheckBox fidi_cb = (CheckBox) view.findViewById(R.id.IsFidi_cb_id);
-            CheckBox dienine_cb = (CheckBox) view.findViewById(R.id.Is_Dieninė_cb_id);
-            CheckBox vakarine_cb = (CheckBox) view.findViewById(R.id.is_Vakarine_cb_id);
+            TextView nickname_txt = view.findViewById(R.id.nickname_tw);
+            CheckBox fidi_cb = view.findViewById(R.id.IsFidi_cb_id);
+            CheckBox dienine_cb = view.findViewById(R.id.Is_Dieninė_cb_id);
+            CheckBox vakarine_cb = view.findViewById(R.id.is_Vakarine_cb_id);
 
             boolean aFidi = TruListUser.get(position).isFidi();
             boolean aLabas = TruListUser.get(position).isDienine();

@@ -56,27 +56,27 @@ public class Vakarine extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vakarine);
 
-        Prideti = (Button) findViewById(R.id.create_gr_butt);
-        PakeistiUz = (Button) findViewById(R.id.change_thingy_butt);
-        messageText = (EditText) findViewById(R.id.vakarines_pranesimas);
-        zemzem = (Button) findViewById(R.id.Map_vakarine);
-        gotoPress = (Button) findViewById(R.id.vk_juz_butt);
-        gotodienine = (Button) findViewById(R.id.vk_dienine_butt);
-        ch_sk = (CheckBox) findViewById(R.id.cb_groja);
-        scrollinkim=(ImageView)findViewById(R.id.scrollink_view);
+        Prideti = findViewById(R.id.create_gr_butt);
+        PakeistiUz = findViewById(R.id.change_thingy_butt);
+        messageText = findViewById(R.id.vakarines_pranesimas);
+        zemzem = findViewById(R.id.Map_vakarine);
+        gotoPress = findViewById(R.id.vk_juz_butt);
+        gotodienine = findViewById(R.id.vk_dienine_butt);
+        ch_sk = findViewById(R.id.cb_groja);
+        scrollinkim=findViewById(R.id.scrollink_view);
 
         // These locals shadow the fields p1..p8. The click handler below captures these locals,
         // not the same-named fields.
-        ImageView p1=(ImageView)findViewById(R.id.pedute1);
-        ImageView p2=(ImageView)findViewById(R.id.pedute2);
-        ImageView p3=(ImageView)findViewById(R.id.pedute3);
-        ImageView p4=(ImageView)findViewById(R.id.pedute4);
-        ImageView p5=(ImageView)findViewById(R.id.pedute5);
-        ImageView p6=(ImageView)findViewById(R.id.pedute6);
-        ImageView p7=(ImageView)findViewById(R.id.pedute7);
-        ImageView p8=(ImageView)findViewById(R.id.pedute8);
+        ImageView p1=findViewById(R.id.pedute1);
+        ImageView p2=findViewById(R.id.pedute2);
+        ImageView p3=findViewById(R.id.pedute3);
+        ImageView p4=findViewById(R.id.pedute4);
+        ImageView p5=findViewById(R.id.pedute5);
+        ImageView p6=findViewById(R.id.pedute6);
+        ImageView p7=findViewById(R.id.pedute7);
+        ImageView p8=findViewById(R.id.pedute8);
 
-        listView = (ListView) findViewById(R.id.grupiu_lyout);
+        listView = findViewById(R.id.grupiu_lyout);
 
         mDatabase = FirebaseDatabase.getInstance().getReference().child("Strings");
         bDatabase = FirebaseDatabase.getInstance().getReference();
@@ -111,7 +111,7 @@ public class Vakarine extends AppCompatActivity {
 
         }
         //easter
-        ImageView dinoiv=(ImageView)findViewById(R.id.dinoiv);
+        ImageView dinoiv=findViewById(R.id.dinoiv);
         dinoiv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -377,7 +377,7 @@ public class Vakarine extends AppCompatActivity {
                     if (val3 <1200) val3+=2400;
 
                     if (val2 >= val3) {
-                        ConstraintLayout lay = (ConstraintLayout) view1.findViewById(R.id.lay_back_vak);
+                        ConstraintLayout lay = view1.findViewById(R.id.lay_back_vak);
                         // The 8-digit form is #AARRGGBB, so the tint is partly transparent.
                         lay.setBackgroundColor(Color.parseColor("#4B60C34A"));
                     }
@@ -391,15 +391,15 @@ public class Vakarine extends AppCompatActivity {
                         if (val5 <1200) val5+=2400;
 
                     if(val2<val4&&val2>=val5) {
-                        ConstraintLayout lay = (ConstraintLayout) view1.findViewById(R.id.lay_back_vak);
+                        ConstraintLayout lay = view1.findViewById(R.id.lay_back_vak);
                         lay.setBackgroundColor(Color.parseColor("#4B60C34A"));
                     }
                 }}
             }
 
-            TextView Pavadinimas = (TextView) view1.findViewById(R.id.Grupes_pavdinimo_id_tv);
-            TextView Laikas = (TextView) view1.findViewById(R.id.TimeView_id);
-            Button naikinti = (Button) view1.findViewById(R.id.del_gr_butt);
+            TextView Pavadinimas = view1.findViewById(R.id.Grupes_pavdinimo_id_tv);
+            TextView Laikas = view1.findViewById(R.id.TimeView_id);
+            Button naikinti = view1.findViewById(R.id.del_gr_butt);
 
             // The useris null check covers rows drawn before the user record has loaded.
             if (useris!=null&&(useris.isVakarine()||useris.isUgne()))

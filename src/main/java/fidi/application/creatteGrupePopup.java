@@ -28,12 +28,12 @@ public class creatteGrupePopup extends AppCompatActivity {
         setContentView(R.layout.activity_creatte_grupe_popup);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        GrupesPav = (EditText) findViewById(R.id.Grupes_name_et);
-        timePicker1=(TimePicker)findViewById(R.id.timePicker1);
+        GrupesPav = findViewById(R.id.Grupes_name_et);
+        timePicker1=findViewById(R.id.timePicker1);
         timePicker1.setIs24HourView(true);
 
-        addgrupe = (Button) findViewById(R.id.add_grupe_butt);
-        cancelbrupe = (Button) findViewById(R.id.cancelgrupe_butt);
+        addgrupe = findViewById(R.id.add_grupe_butt);
+        cancelbrupe = findViewById(R.id.cancelgrupe_butt);
 
         cancelbrupe.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,11 +38,11 @@ public class genQR extends AppCompatActivity {
         setContentView(R.layout.activity_gen_qr);
 
         isPerma = false;
-        generateBtn= (Button)findViewById(R.id.gen_b);
-        qrImage =(ImageView) findViewById(R.id.imageView_qr);
-        gencb=(CheckBox) findViewById(R.id.perma_gen_cb);
-        Naudojimugen = (EditText) findViewById(R.id.naud_gen_et2);
-        TaskuGen = (EditText) findViewById(R.id.taskai_gen_et);
+        generateBtn= findViewById(R.id.gen_b);
+        qrImage =findViewById(R.id.imageView_qr);
+        gencb=findViewById(R.id.perma_gen_cb);
+        Naudojimugen = findViewById(R.id.naud_gen_et2);
+        TaskuGen = findViewById(R.id.taskai_gen_et);
         mDatabase = FirebaseDatabase.getInstance().getReference();
 
         gencb.setOnClickListener(new View.OnClickListener() {

@@ -39,15 +39,15 @@ public class juzikoactivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_juzikoactivity);
-        juzikow = (TextView) findViewById(R.id.juzikas_text_w);
-        presow = (TextView) findViewById(R.id.presas_edit_tv);
-        eisenaw = (TextView) findViewById(R.id.dienineig_tv);
-        changethingiesugneBT = (Button) findViewById(R.id.pakeisti_text);
-        kalusimucb = (CheckBox) findViewById(R.id.neleisti_klausti);
-        fidiImage = (ImageView) findViewById(R.id.fidi_image_anuther);
-        klaustiButt = (Button) findViewById(R.id.uzduok_klaausima_butt);
-        KlausimaiButt = (Button) findViewById(R.id.klausimai_butt);
-        KlausimaiVisiBT = (Button) findViewById(R.id.VISI_Klausimai_button);
+        juzikow = findViewById(R.id.juzikas_text_w);
+        presow = findViewById(R.id.presas_edit_tv);
+        eisenaw = findViewById(R.id.dienineig_tv);
+        changethingiesugneBT = findViewById(R.id.pakeisti_text);
+        kalusimucb = findViewById(R.id.neleisti_klausti);
+        fidiImage = findViewById(R.id.fidi_image_anuther);
+        klaustiButt = findViewById(R.id.uzduok_klaausima_butt);
+        KlausimaiButt = findViewById(R.id.klausimai_butt);
+        KlausimaiVisiBT = findViewById(R.id.VISI_Klausimai_button);
 
 
         mAuth = FirebaseAuth.getInstance();

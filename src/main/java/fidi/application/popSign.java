@@ -85,7 +85,7 @@ public class popSign extends AppCompatDialogFragment {
 
         signInButton = view.findViewById(R.id.sign_in_button);
         signInButton.setSize(SignInButton.SIZE_STANDARD);
-        NickT = (EditText) view.findViewById(R.id.Nickname_id);
+        NickT = view.findViewById(R.id.Nickname_id);
 
 
         signInButton.setOnClickListener(new View.OnClickListener() {

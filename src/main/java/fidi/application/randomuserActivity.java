@@ -92,24 +92,24 @@ public class randomuserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_randomuser);
 
 
-        junksigoogle = (ImageView) findViewById(R.id.taskusrinkView);
-        mapsBT = (Button)findViewById(R.id.map_butt_id);
-        createBT = (Button) findViewById(R.id.new_atr_butt_id);
-        seeATRBT = (Button) findViewById(R.id.visi_atr_butt_id);
-        scanBT = (Button) findViewById(R.id.scaner_butt_id);
-        Lboard = (Button) findViewById(R.id.leader_butt_id);
-        popUP = (Button) findViewById(R.id.google_popup_butt);
-        bqb = (Button) findViewById(R.id.bqid);
-        AllCodes = (Button) findViewById(R.id.code_list_butt);
-        nickoT = (TextView) findViewById(R.id.nick_id_text);
-        dinspikts = (ImageView) findViewById(R.id.imageView_dinspikts);
-        timeView = (TextView) findViewById(R.id.time_tv);
-        ikiFiditv = (TextView) findViewById(R.id.ikiFidiLiko_tv);
-        otherInfoButt = (Button) findViewById(R.id.other_info_buutt);
-        zmoniulist = (Button) findViewById(R.id.visuzomoniulist_butt);
-        ugnesscaaneris = (Button) findViewById(R.id.ugnesscaneris_butt);
-        Vakarine = (Button) findViewById(R.id.goVakarine_butt);
-        ChangeMain = (Button) findViewById(R.id.chnge_thingies_pop_bt);
+        junksigoogle = findViewById(R.id.taskusrinkView);
+        mapsBT = findViewById(R.id.map_butt_id);
+        createBT = findViewById(R.id.new_atr_butt_id);
+        seeATRBT = findViewById(R.id.visi_atr_butt_id);
+        scanBT = findViewById(R.id.scaner_butt_id);
+        Lboard = findViewById(R.id.leader_butt_id);
+        popUP = findViewById(R.id.google_popup_butt);
+        bqb = findViewById(R.id.bqid);
+        AllCodes = findViewById(R.id.code_list_butt);
+        nickoT = findViewById(R.id.nick_id_text);
+        dinspikts = findViewById(R.id.imageView_dinspikts);
+        timeView = findViewById(R.id.time_tv);
+        ikiFiditv = findViewById(R.id.ikiFidiLiko_tv);
+        otherInfoButt = findViewById(R.id.other_info_buutt);
+        zmoniulist = findViewById(R.id.visuzomoniulist_butt);
+        ugnesscaaneris = findViewById(R.id.ugnesscaneris_butt);
+        Vakarine = findViewById(R.id.goVakarine_butt);
+        ChangeMain = findViewById(R.id.chnge_thingies_pop_bt);
 
         mAuth = FirebaseAuth.getInstance();
 
@@ -340,7 +340,7 @@ public class randomuserActivity extends AppCompatActivity {
             }
         });
 
-        ImageView fidiLogo = (ImageView) findViewById(R.id.Fidi_logo_id);
+        ImageView fidiLogo = findViewById(R.id.Fidi_logo_id);
         fidiLogo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
