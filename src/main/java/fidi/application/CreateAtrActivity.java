@@ -153,8 +153,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
 
                     }
                     else{
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(CreateAtrActivity.this,"pirma pasirink atrakcijono vietą c:",0).show();
+                        Toast.makeText(CreateAtrActivity.this,"pirma pasirink atrakcijono vietą c:",Toast.LENGTH_SHORT).show();
                     }
             }
         });
@@ -241,7 +240,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
         // chosen image.
         if(requestCode==PICK_IMAGE_REQUEST &&resultCode==RESULT_OK &&data!=null &&data.getData()!=null){
             imguri=data.getData();
-            Toast.makeText(this, "Ši nuotrauka yra parinkta kaip Atrakcijono nuotrauka c:",0).show();
+            Toast.makeText(this, "Ši nuotrauka yra parinkta kaip Atrakcijono nuotrauka c:",Toast.LENGTH_SHORT).show();
         }
     }
     /**
@@ -272,8 +271,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        // Duration 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(CreateAtrActivity.this,"susipiso uploadinimas :c",1).show();
+                        Toast.makeText(CreateAtrActivity.this,"susipiso uploadinimas :c",Toast.LENGTH_LONG).show();
                         progressBar.setVisibility(View.GONE);
                         SaveButt.setEnabled(true);
                     }

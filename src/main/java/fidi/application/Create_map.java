@@ -142,7 +142,7 @@ public class Create_map extends AppCompatActivity {
 
         if(requestCode==PICK_IMAGE_REQUEST &&resultCode==RESULT_OK &&data!=null &&data.getData()!=null){
             imguri=data.getData();
-            Toast.makeText(this, "Ši nuotrauka yra parinkta kaip Atrakcijono nuotrauka c:",0).show();
+            Toast.makeText(this, "Ši nuotrauka yra parinkta kaip Atrakcijono nuotrauka c:",Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -172,7 +172,7 @@ public class Create_map extends AppCompatActivity {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        Toast.makeText(Create_map.this,"susipiso uploadinimas :c",1).show();
+                        Toast.makeText(Create_map.this,"susipiso uploadinimas :c",Toast.LENGTH_LONG).show();
                         SaveButt.setEnabled(true);
                     }
                 });

@@ -131,7 +131,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     /**
      * The dialog is not cancelable and has only a "Yes" button, so the user leaves it by going to
-     * location settings. The return arrives in onActivityResult with code 9002.
+     * location settings. The return arrives in onActivityResult with code
+     * PERMISSIONS_REQUEST_ENABLE_GPS.
      */
     private void buildAlertMessageNoGps() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -140,7 +141,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int id) {
                         Intent enableGpsIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                        startActivityForResult(enableGpsIntent, 9002);
+                        startActivityForResult(enableGpsIntent, Constants.PERMISSIONS_REQUEST_ENABLE_GPS);
                     }
                 });
         final AlertDialog alert = builder.create();
@@ -160,18 +161,20 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     private void getLocationPermission(){
         // If the permission is already granted, no request is made and the flag is set directly.
-        // Otherwise the answer arrives in onRequestPermissionsResult with code 9003.
+        // Otherwise the answer arrives in onRequestPermissionsResult with code
+        // PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION.
         if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mLocationPermissionGranted = true;
         }else{
-            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 9003);
+            ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);
         }
     }
 
 
     /**
      * Returns true only for SUCCESS. A resolvable error shows the Play Services dialog with
-     * request code 9001, and any other error shows a toast. Both of those return false.
+     * request code ERROR_DIALOG_REQUEST, and any other error shows a toast. Both of those return
+     * false.
      */
     public boolean isServicesOK(){
         Log.d(TAG, "isServicesOK: checking google services version");
@@ -186,7 +189,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         else if(GoogleApiAvailability.getInstance().isUserResolvableError(available)){
             //an error occured but we can resolve it
             Log.d(TAG, "isServicesOK: an error occured but we can fix it");
-            Dialog dialog  = GoogleApiAvailability.getInstance().getErrorDialog(MapsActivity.this, available, 9001);
+            Dialog dialog  = GoogleApiAvailability.getInstance().getErrorDialog(MapsActivity.this, available, Constants.ERROR_DIALOG_REQUEST);
             dialog.show();
         }else{
             Toast.makeText(this, "You can't make map requests", Toast.LENGTH_SHORT).show();
@@ -198,15 +201,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // The flag is reset on every result. It is set again only for request 9003 with the first
-        // entry granted. An empty grantResults, as after a cancelled request, leaves it false.
+        // The flag is reset on every result. It is set again only for request
+        // PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION with the first entry granted. An empty
+        // grantResults, as after a cancelled request, leaves it false.
         mLocationPermissionGranted = false;
         switch(requestCode){
             case 1:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     mMap.setMyLocationEnabled(true);
                 break;
-            case 9003:{
+            case Constants.PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION:{
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     mLocationPermissionGranted = true;
                 }
@@ -219,10 +223,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         super.onActivityResult(requestCode, resultCode, data);
 
         Log.d(TAG, "onActivityResult: called.");
-        // 9002 comes back from the location settings screen opened by buildAlertMessageNoGps.
+        // PERMISSIONS_REQUEST_ENABLE_GPS comes back from the location settings screen opened by
+        // buildAlertMessageNoGps.
         // resultCode is not checked, so permission is asked whether or not GPS was turned on.
         switch(requestCode){
-            case 9002:{
+            case Constants.PERMISSIONS_REQUEST_ENABLE_GPS:{
                 if(!mLocationPermissionGranted){
                     getLocationPermission();
                 }
