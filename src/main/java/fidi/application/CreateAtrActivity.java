@@ -249,7 +249,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
      */
     private Task<UploadTask.TaskSnapshot> FileUploader(){
 
-        givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect();
+        generateRandomString();
         imageString=generatedString+"."+getExtention(imguri);
 
         StorageReference sRef=iDatabase.child(imageString);
@@ -298,7 +298,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
      * Writes nine lowercase letters a–z into generatedString. This must run before generatedString
      * is read.
      */
-    public void givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() {
+    public void generateRandomString() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 9;

@@ -152,7 +152,7 @@ public class Create_map extends AppCompatActivity {
      */
     private Task<UploadTask.TaskSnapshot> FileUploader(){
 
-        givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect();
+        generateRandomString();
         imageString=generatedString+"."+getExtention(imguri);
 
         StorageReference sRef=iDatabase.child(imageString);
@@ -182,7 +182,7 @@ public class Create_map extends AppCompatActivity {
      * Fills generatedString with nine letters from 'a' to 'z'. For example, nextFloat() = 0.99
      * gives 97 + 25 = 122, which is 'z'.
      */
-    public void givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() {
+    public void generateRandomString() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 9;

@@ -65,7 +65,7 @@ public class genQR extends AppCompatActivity {
             public void onClick(View view) {
                 // A new random string is drawn on every press, before the record and image are
                 // built. The code shown always matches the one stored.
-                givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect();
+                generateRandomString();
                 String TaskuS = TaskuGen.getText().toString().trim();
                 String Naudojimus = Naudojimugen.getText().toString();
                 // push().getKey() only creates a unique key on the client. Nothing is written
@@ -105,7 +105,7 @@ public class genQR extends AppCompatActivity {
      * gives 'a' to 'z'; 0.5 gives 97 + 13 = 110, 'n'. The result goes to the field rather than
      * being returned.
      */
-    public void givenUsingPlainJava_whenGeneratingRandomStringBounded_thenCorrect() {
+    public void generateRandomString() {
         int leftLimit = 97; // letter 'a'
         int rightLimit = 122; // letter 'z'
         int targetStringLength = 13;
@@ -116,7 +116,6 @@ public class genQR extends AppCompatActivity {
                     (random.nextFloat() * (rightLimit - leftLimit + 1));
             buffer.append((char) randomLimitedInt);
         }
-        String generatedString = buffer.toString();
-        this.generatedString=generatedString;
+        generatedString = buffer.toString();
     }
 }
