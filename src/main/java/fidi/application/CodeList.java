@@ -70,7 +70,7 @@ public class CodeList extends AppCompatActivity {
         {
             double pivot =arr.get(low).getScore(); // pivot
             int i = low;
-            QRstring temp =new QRstring();
+            QRstring temp;
             for(int j=low+1;j<=high;j++)
             {
                 //if current element is greater than pivot
@@ -90,10 +90,8 @@ public class CodeList extends AppCompatActivity {
 
             return i; // the pivot index
         }
-        void sort(ArrayList<QRstring> Arr,int low, int high)
+        void sort(ArrayList<QRstring> arr,int low, int high)
         {
-            ArrayList<QRstring> arr ;
-            arr = Arr;
             if(low<high)
             {
                 int pi = partition(arr, low, high);

@@ -142,9 +142,7 @@ public class Leaderboard extends AppCompatActivity {
                     // move it into the left part
                        i++;
 
-                    user swapTemp = new user();
-
-                    swapTemp = arr.get(i);
+                    user swapTemp = arr.get(i);
                     arr.set(i, arr.get(j));
                     arr.set(j, swapTemp);
                 }
@@ -152,9 +150,7 @@ public class Leaderboard extends AppCompatActivity {
 
             // swap the pivot element with
             // the greater element at i
-            user swapTemp = new user();
-
-            swapTemp = arr.get(i);
+            user swapTemp = arr.get(i);
             arr.set(i, arr.get(begin));
             arr.set(begin, swapTemp);
 

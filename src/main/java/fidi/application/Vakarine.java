@@ -328,8 +328,7 @@ public class Vakarine extends AppCompatActivity {
                 if (mintis1<1200) mintis1+=2400;
                 if (mintis2<1200) mintis2+=2400;
                 if (mintis1 > mintis2){
-                    Grupe tempGrup = new Grupe();
-                    tempGrup = masyvas.get(j);
+                    Grupe tempGrup = masyvas.get(j);
                     masyvas.set(j, masyvas.get(j+1));
                     masyvas.set(j+1, tempGrup);
                 }

@@ -235,8 +235,6 @@ public class randomuserActivity extends AppCompatActivity {
                     {
                         Date currMth = new Date();
 
-                        int month = currentTime.getMonth();
-
                         Date futureDate;
                         // If this year's target moment is not still ahead, the countdown targets
                         // the same moment in the following year.
