@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -134,7 +133,6 @@ public class ATR_list extends AppCompatActivity {
             TextView Info =view.findViewById(R.id.atr_info_tv_id);
             CheckBox ch = view.findViewById(R.id.checkBox_show_more_id);
             ZoomInImageView image = view.findViewById(R.id.imageView23);
-            Boolean update = false;
 
             if(useris!=null) {
                 if (useris.isDienine()) {
@@ -187,7 +185,6 @@ public class ATR_list extends AppCompatActivity {
                             @Override
                             public void onSuccess(byte[] bytes) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
-                                ImageView imageView = new ImageView(getApplicationContext());
                                 image.setImageBitmap(bitmap);
                             }
                         }).addOnFailureListener(new OnFailureListener() {

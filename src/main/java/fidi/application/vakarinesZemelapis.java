@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -135,7 +134,6 @@ public class vakarinesZemelapis extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
                                     Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                    ImageView img= new ImageView(getApplicationContext());
                                     mapsas.setImage(ImageSource.bitmap(bmp));
                                 }
                             }).addOnFailureListener(new OnFailureListener() {
@@ -243,7 +241,6 @@ public class vakarinesZemelapis extends AppCompatActivity {
                                 @Override
                                 public void onSuccess(byte[] bytes) {
                                     Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                                    ImageView img= new ImageView(getApplicationContext());
                                     mapsas.setImage(ImageSource.bitmap(bmp));
                                 }
                             }).addOnFailureListener(new OnFailureListener() {
