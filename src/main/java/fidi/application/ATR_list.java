@@ -127,8 +127,8 @@ public class ATR_list extends AppCompatActivity {
         public View getView(final int position, View view, ViewGroup viewGroup) {
             view =getLayoutInflater().inflate(R.layout.atr_layout, null);
             Button mygtukas =view.findViewById(R.id.delete_atr_butt_id);
-            TextView problemsName = view.findViewById(R.id.atr_name_id);
-            TextView problemsNumber = view.findViewById(R.id.atr_number_id);
+            TextView nameText = view.findViewById(R.id.atr_name_id);
+            TextView numberText = view.findViewById(R.id.atr_number_id);
             Button Vieta =view.findViewById(R.id.atr_vieta_butt);
             TextView Info =view.findViewById(R.id.atr_info_tv_id);
             CheckBox ch = view.findViewById(R.id.checkBox_show_more_id);
@@ -154,8 +154,8 @@ public class ATR_list extends AppCompatActivity {
                     String Image_Id =mARTlist.get(position).getImage_Id();
                     mDatabase.child(mARTlist.get(position).getId()).removeValue();
                     StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                    StorageReference desertRef = storageRef.child("images").child(Image_Id);
-                    desertRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
+                    StorageReference imageRef = storageRef.child("images").child(Image_Id);
+                    imageRef.delete().addOnSuccessListener(new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
 
@@ -179,9 +179,9 @@ public class ATR_list extends AppCompatActivity {
 
                         String Image_Id =mARTlist.get(position).getImage_Id();
                         StorageReference storageRef = FirebaseStorage.getInstance().getReference();
-                        StorageReference desertRef = storageRef.child("images").child(Image_Id);
-                        final long ONE_MEGABYTE = 1024 * 1024 * 10;
-                        desertRef.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+                        StorageReference imageRef = storageRef.child("images").child(Image_Id);
+                        final long TEN_MEGABYTES = 1024 * 1024 * 10;
+                        imageRef.getBytes(TEN_MEGABYTES).addOnSuccessListener(new OnSuccessListener<byte[]>() {
                             @Override
                             public void onSuccess(byte[] bytes) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(bytes,0,bytes.length);
@@ -202,8 +202,8 @@ public class ATR_list extends AppCompatActivity {
                     }
                 }
             });
-            problemsNumber.setText(position+1+".");
-            problemsName.setText(mARTlist.get(position).getTitle());
+            numberText.setText(position+1+".");
+            nameText.setText(mARTlist.get(position).getTitle());
             Info.setText(mARTlist.get(position).getInfo());
 
             return view;

@@ -188,11 +188,11 @@ public class KlausimuList extends AppCompatActivity {
 
             if(KlausList.get(position).getPaklaustas()){
                 PaklaustasCB.setChecked(true);
-                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
+                ConstraintLayout rowLayout =view.findViewById(R.id.back_kl);
 
 
                 // A grey background marks a question already asked.
-                linearLayout.setBackgroundColor(Color.parseColor("#FFD3D3D3"));
+                rowLayout.setBackgroundColor(Color.parseColor("#FFD3D3D3"));
             }
 
             button.setOnClickListener(new View.OnClickListener() {

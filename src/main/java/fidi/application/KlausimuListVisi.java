@@ -182,19 +182,19 @@ public class KlausimuListVisi extends AppCompatActivity {
             // opaque.
             if(KlausList.get(position).getApproved()){
                 Approve.setChecked(true);
-                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
+                ConstraintLayout rowLayout =view.findViewById(R.id.back_kl);
 
-                linearLayout.setBackgroundColor(Color.parseColor("#DCEBBC"));
+                rowLayout.setBackgroundColor(Color.parseColor("#DCEBBC"));
             }
 
             // This runs after the approval tint, so a question that is both approved and asked
             // shows grey.
             if(KlausList.get(position).getPaklaustas()){
                 PaklaustasCB.setChecked(true);
-                ConstraintLayout linearLayout =view.findViewById(R.id.back_kl);
+                ConstraintLayout rowLayout =view.findViewById(R.id.back_kl);
 
 
-                linearLayout.setBackgroundColor(Color.parseColor("#FFD3D3D3"));
+                rowLayout.setBackgroundColor(Color.parseColor("#FFD3D3D3"));
             }
 
             button.setOnClickListener(new View.OnClickListener() {

@@ -207,12 +207,12 @@ public class Leaderboard extends AppCompatActivity {
             TextView scoreText = view.findViewById(R.id.ScoreRate);
 
 
-            ConstraintLayout linearLayout =view.findViewById(R.id.lay_back);
+            ConstraintLayout rowLayout =view.findViewById(R.id.lay_back);
 
             // Matches the signed-in user's row by id. The colour code starts with an alpha byte,
             // so the tint is partly see-through.
             if(Useriai.get(position).getId().equals(useris.getId())){
-                linearLayout.setBackgroundColor(Color.parseColor("#4B60C34A"));
+                rowLayout.setBackgroundColor(Color.parseColor("#4B60C34A"));
             }
 
             // position and 1 are both int and are added before "." is appended, so position 0
