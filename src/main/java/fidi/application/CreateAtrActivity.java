@@ -72,7 +72,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
 
     ImageView atrImageww;
     String generatedString;
-    private StorageReference iDatabase;
+    private StorageReference imagesStorage;
     String imageString;
     private  Task<Uri> xujuri;
     private static int PICK_IMAGE_REQUEST = 1;
@@ -97,7 +97,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
         CancelButt=findViewById(R.id.cancel_atr_butt_id);
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
-        iDatabase = FirebaseStorage.getInstance().getReference("images");
+        imagesStorage = FirebaseStorage.getInstance().getReference("images");
 
         atrNameET=findViewById(R.id.atr_name_editText_id);
         if (bName != null) {
@@ -252,7 +252,7 @@ public class CreateAtrActivity extends AppCompatActivity implements OnMapReadyCa
         generateRandomString();
         imageString=generatedString+"."+getExtention(imguri);
 
-        StorageReference sRef=iDatabase.child(imageString);
+        StorageReference sRef=imagesStorage.child(imageString);
         return sRef.putFile(imguri)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override

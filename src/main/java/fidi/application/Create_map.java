@@ -42,7 +42,7 @@ public class Create_map extends AppCompatActivity {
     private DatabaseReference mDatabase;
 
     String generatedString;
-    private StorageReference iDatabase;
+    private StorageReference mapsStorage;
     String imageString;
     private static int PICK_IMAGE_REQUEST = 1;
     public Uri  imguri;
@@ -64,7 +64,7 @@ public class Create_map extends AppCompatActivity {
 
         mDatabase = FirebaseDatabase.getInstance().getReference();
         // Images go to the "maps" folder, apart from the attraction images in "images".
-        iDatabase = FirebaseStorage.getInstance().getReference("maps");
+        mapsStorage = FirebaseStorage.getInstance().getReference("maps");
 
 
         CancelButt.setOnClickListener(new View.OnClickListener(){
@@ -155,7 +155,7 @@ public class Create_map extends AppCompatActivity {
         generateRandomString();
         imageString=generatedString+"."+getExtention(imguri);
 
-        StorageReference sRef=iDatabase.child(imageString);
+        StorageReference sRef=mapsStorage.child(imageString);
         return sRef.putFile(imguri)
                 .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
