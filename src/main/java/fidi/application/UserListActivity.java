@@ -118,7 +118,7 @@ public class UserListActivity extends AppCompatActivity {
             CheckBox vakarine_cb = view.findViewById(R.id.is_Vakarine_cb_id);
 
             boolean aFidi = TruListUser.get(position).isFidi();
-            boolean aLabas = TruListUser.get(position).isDienine();
+            boolean aDienine = TruListUser.get(position).isDienine();
             boolean aVakarinuks = TruListUser.get(position).isVakarine();
 
             if(aFidi){
@@ -127,7 +127,7 @@ public class UserListActivity extends AppCompatActivity {
             if(aVakarinuks){
                 vakarine_cb.setChecked(true);
             }
-            if(aLabas){
+            if(aDienine){
                 dienine_cb.setChecked(true);
             }
 

@@ -33,7 +33,7 @@ public class juzikoactivity extends AppCompatActivity {
     private String stringas;
     private FirebaseAuth mAuth;
     private user useris;
-    private int b;
+    private int tapCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,14 +112,14 @@ public class juzikoactivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Counts taps across the activity's lifetime. Tap 52 shows a toast; tap 100 opens
                 // the dialog and resets to 0, so both repeat every 100 taps.
-                b++;
-                switch (b) {
+                tapCount++;
+                switch (tapCount) {
 
                     case 100:
                         Toast.makeText(juzikoactivity.this, "c:", Toast.LENGTH_SHORT).show();
                         dPkalatas2 dialogg= new dPkalatas2();
                         dialogg.show(getSupportFragmentManager(),"dPkalatas2");
-                         b=0;
+                         tapCount=0;
                         break;
                     case 52:
                         Toast.makeText(juzikoactivity.this, "Sveikinu su FiDi 52!! :) ", Toast.LENGTH_SHORT).show();
